@@ -434,12 +434,15 @@ class MainActivity : BaseActivity() {
         }
         val b2 = findViewById<RelativeLayout>(R.id.b2)
         b2.setOnClickListener {
-            val intent = Intent(this, PassbookActivity::class.java)
+            val intent = Intent(this, MainPassbookActivity::class.java)
             startActivity(intent)
         }
         val b1 = findViewById<RelativeLayout>(R.id.b1)
         b1.setOnClickListener {
-            val intent = Intent(this, BiddActivity::class.java)
+            val intent = Intent(this, MMAPPSHistory::class.java)
+            intent.putExtra("type", "Bid History")
+            intent.putExtra("types", "bid")
+            intent.putExtra("para", "0")
             startActivity(intent)
         }
 
@@ -461,7 +464,7 @@ class MainActivity : BaseActivity() {
             // The tap navigates only while finalSss1 equals "0", its initial value. Any other
             // value makes the tap do nothing.
             if (finalSss1.equals("0")) {
-                val intent = Intent(this, PassbookActivity::class.java)
+                val intent = Intent(this, MainPassbookActivity::class.java)
                 startActivity(intent)
             }
 
@@ -577,7 +580,10 @@ class MainActivity : BaseActivity() {
         homeee.setOnClickListener {
 
 
-            val intent = Intent(this, BiddActivity::class.java)
+            val intent = Intent(this, MMAPPSHistory::class.java)
+            intent.putExtra("type", "Bid History")
+            intent.putExtra("types", "bid")
+            intent.putExtra("para", "0")
             startActivity(intent)
         }
 

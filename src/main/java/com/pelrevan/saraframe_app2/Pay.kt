@@ -118,8 +118,8 @@ class Pay(
             Log.d("UPI URL", upiPaymentUri.toString())
 
             // These statics are set before launch and are overwritten by every payment.
-            MMAPPSAddPoint.atransID = txnid
-            MMAPPSAddPoint.aamount  = querypairs.getString("am")
+            MMAPPSAddPoint.AtransID = txnid
+            MMAPPSAddPoint.Aamount  = querypairs.getString("am")
 
             val pm = activity.packageManager
 

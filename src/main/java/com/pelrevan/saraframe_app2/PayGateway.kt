@@ -135,8 +135,8 @@ class PayGateway(
             // Uri.parse does not validate, so whatever scheme paymentUrl has is used for the
             // intent.
             val upiPaymentUri = Uri.parse(payurl)
-            MMAPPSAddPoint.atransID = txnid
-            MMAPPSAddPoint.aamount  = querypairs.getString("am")
+            MMAPPSAddPoint.AtransID = txnid
+            MMAPPSAddPoint.Aamount  = querypairs.getString("am")
 
             val pm = activity.packageManager
 

@@ -457,3 +457,33 @@ class SessionManager(context: Context) {
 
     }
 }
+
+// Property forms of the getters above, as the screens read them (sessionManager.token).
+val SessionManager.language: String get() = getLanguage()
+val SessionManager.token: String get() = getToken()
+val SessionManager.username: String get() = getUsername()
+val SessionManager.userId: String get() = getUserId()
+val SessionManager.uuid: String get() = getUuid()
+val SessionManager.wallet: Int get() = getWallet()
+val SessionManager.cricketbook: String get() = getCricketbook()
+val SessionManager.textNotes: String get() = getTextNotes()
+val SessionManager.applink: String get() = getApplink()
+val SessionManager.name: String get() = getName()
+val SessionManager.email: String get() = getEmail()
+val SessionManager.digit3: String get() = getDigit3()
+val SessionManager.digit4: String get() = getDigit4()
+val SessionManager.digit5: String get() = getDigit5()
+val SessionManager.digit33: String get() = getDigit33()
+val SessionManager.digit44: String get() = getDigit44()
+val SessionManager.digit55: String get() = getDigit55()
+val SessionManager.star1: String get() = getStar1()
+val SessionManager.star2: String get() = getStar2()
+val SessionManager.star3: String get() = getStar3()
+val SessionManager.star4: String get() = getStar4()
+val SessionManager.star11: String get() = getStar11()
+val SessionManager.star22: String get() = getStar22()
+val SessionManager.star33: String get() = getStar33()
+val SessionManager.star44: String get() = getStar44()
+val SessionManager.gamelist1: List<DashboardGame> get() = getGamelist1()
+val SessionManager.gamelist2: List<DashboardGame> get() = getGamelist2()
+val SessionManager.gamelist3: List<DashboardGame> get() = getGamelist3()

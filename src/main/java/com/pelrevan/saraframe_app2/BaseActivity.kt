@@ -1,0 +1,16 @@
+package com.pelrevan.saraframe_app2
+
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import com.pelrevan.saraframe_app2.utils.DensityUtil
+
+/**
+ * Base of every screen: sets the 420 dp wide density before the screen lays out.
+ */
+open class BaseActivity : AppCompatActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        DensityUtil.setCustomDensity(this, application)
+        super.onCreate(savedInstanceState)
+    }
+}

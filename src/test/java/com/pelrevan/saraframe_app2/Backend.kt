@@ -1,0 +1,75 @@
+package com.pelrevan.saraframe_app2
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+
+/**
+ * The stand-in backend (stubs/backend.py) for tests: started once on the port of the app's
+ * base_url setting, reset to its seed data before each test.
+ */
+object Backend {
+    private var started = false
+
+    val base: String get() = RuntimeEnvironment.getApplication().getString(R.string.base_url)
+
+    fun reset() {
+        if (!started) start()
+        call("POST", "/__reset")
+    }
+
+    private fun start() {
+        if (runCatching { call("GET", "/isloggedin/") }.isFailure) {
+            val port = URL(base).port.toString()
+            val root = generateSequence(File("").absoluteFile) { it.parentFile }.first { File(it, "stubs").isDirectory }
+            val proc = ProcessBuilder("python3", "stubs/backend.py", "--port", port)
+                .directory(root).redirectErrorStream(true).start()
+            Runtime.getRuntime().addShutdownHook(Thread { proc.destroy() })
+            val out = proc.inputStream.bufferedReader()
+            while (true) {
+                val line = out.readLine() ?: error("backend did not start")
+                if (line.startsWith("backend listening")) break
+            }
+            Thread { out.forEachLine { } }.apply { isDaemon = true }.start()
+        }
+        started = true
+    }
+
+    /** A request of the test's own (test control or a check), outside the app's cookie store. */
+    fun call(method: String, path: String, body: String? = null): String {
+        val conn = URL(base + path).openConnection() as HttpURLConnection
+        conn.requestMethod = method
+        if (body != null) {
+            conn.doOutput = true
+            conn.outputStream.use { it.write(body.toByteArray()) }
+        }
+        return conn.inputStream.bufferedReader().use { it.readText() }
+    }
+}
+
+/** Runs the main looper until cond holds, while the app's requests answer on their threads. */
+fun waitUntil(timeoutMs: Long = 10000, cond: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (cond()) return
+        check(System.currentTimeMillis() < end) { "condition not met in $timeoutMs ms" }
+        Thread.sleep(20)
+    }
+}
+
+/** Gives the default network the validated internet capability that GetSession asks for. */
+fun online() {
+    val cm = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+    val caps = ShadowNetworkCapabilities.newInstance()
+    shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+    shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+    shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+}
