@@ -7,6 +7,7 @@ import android.os.Looper
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
+import org.json.JSONObject
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
@@ -40,6 +41,24 @@ object Backend {
             Thread { out.forEachLine { } }.apply { isDaemon = true }.start()
         }
         started = true
+    }
+
+    const val USER = "9876543210"
+    const val PASSWORD = "secret123"
+
+    /** Logs the seeded user in through the app's client, as LoginActivity does, and stores the session. */
+    fun signIn() {
+        var answer: String? = null
+        val body = JSONObject().put("username", USER).put("password", PASSWORD).toString()
+        fetchHttp.post("/login/", body, object : fetchHttp.HttpCallback {
+            override fun onSuccess(response: String) { answer = response }
+            override fun onError(error: String) { answer = error }
+        })
+        waitUntil { answer != null }
+        val s = JSONObject(answer!!).getJSONObject("session")
+        val session = SessionManager(RuntimeEnvironment.getApplication())
+        session.saveCompleteSession(s.getString("userid"), USER, s.getString("token"), s.getString("name"), s.getString("level"))
+        session.saveMobile(USER)
     }
 
     /** A request of the test's own (test control or a check), outside the app's cookie store. */
