@@ -1,40 +1,7 @@
 package com.pelrevan.saraframe_app2
 
-import android.os.Build
-import android.os.Bundle
-import android.widget.ImageView
-import android.widget.TextView
-import com.pelrevan.saraframe_app2.utils.LanguageData
-
 /**
- * Play screen of a Gali Desawar game (MMAPPSGaliDesawar): shows the game it was given, its name
- * as the title and the "opentime"/"closetime" extras.
+ * Play screen of a Gali Desawar game (MMAPPSGaliDesawar): shows the game it was given, as
+ * GameStage does.
  */
-class GGameStageActivity : BaseActivity() {
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_game_stage)
-
-        val gamename = intent.getStringExtra("gamename") ?: ""
-        val opentime = intent.getStringExtra("opentime") ?: ""
-        val closetime = intent.getStringExtra("closetime") ?: ""
-
-        val oLanguages = LanguageData.oLanguages
-        val language = SessionManager(AppContext.context).getLanguage().toInt()
-        val openLabel = oLanguages[language][oLanguages[0].indexOf("Open")]
-        val closeLabel = oLanguages[language][oLanguages[0].indexOf("Close")]
-
-        findViewById<TextView>(R.id.title).text = gamename
-        findViewById<TextView>(R.id.times).text = "$openLabel: $opentime    $closeLabel: $closetime"
-
-        val back = findViewById<ImageView>(R.id.back)
-        back.setOnClickListener {
-            if (Build.VERSION.SDK_INT >= 33) {
-                onBackPressedDispatcher.onBackPressed()
-            } else {
-                onBackPressed()
-            }
-        }
-    }
-}
+class GGameStageActivity : GameStage()

@@ -1,32 +1,6 @@
 package com.pelrevan.saraframe_app2
 
-import android.os.Build
-import android.os.Bundle
-import android.widget.ImageView
-import android.widget.TextView
-import com.pelrevan.saraframe_app2.utils.LanguageData
-
 /**
  * Game rates: a plain screen with its title and a back button.
  */
-class GameRatesActivity : BaseActivity() {
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_plain)
-        GetSession.loginGo(this, this)
-
-        val oLanguages = LanguageData.oLanguages
-        val language = SessionManager(AppContext.context).getLanguage().toInt()
-        findViewById<TextView>(R.id.title).text = oLanguages[language][oLanguages[0].indexOf("Game Rates")]
-
-        val back = findViewById<ImageView>(R.id.back)
-        back.setOnClickListener {
-            if (Build.VERSION.SDK_INT >= 33) {
-                onBackPressedDispatcher.onBackPressed()
-            } else {
-                onBackPressed()
-            }
-        }
-    }
-}
+class GameRatesActivity : PlainScreen("Game Rates")

@@ -10,7 +10,7 @@ import com.pelrevan.saraframe_app2.utils.LanguageData
  * Play screen of a main or Starline game (MainActivity, MMAPPSStarline): shows the game it was
  * given, its name as the title and the "opentime"/"closetime" extras.
  */
-class GameStage : BaseActivity() {
+open class GameStage : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
