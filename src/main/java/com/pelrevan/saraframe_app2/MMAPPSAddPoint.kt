@@ -100,6 +100,7 @@ class MMAPPSAddPoint : BaseActivity() {
                     "Transaction Completed.",
                     Toast.LENGTH_SHORT
                 ).show()
+                request?.let { getPaymentStatus(it) }
 
             } else {
                 if (txid != null) {
