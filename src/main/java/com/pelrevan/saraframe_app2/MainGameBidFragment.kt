@@ -124,8 +124,8 @@ class MainGameBidFragment(private var position: Int, private var wins: String) :
                         // The raw reply is cached before parsing.
                         ses.saveHistory(response, historyKey)
 
-                        // Render the data
-                        renderData(response)
+                        // Render the data on the UI thread: the list behind the adapter may not change on this one
+                        requireActivity().runOnUiThread { renderData(response) }
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()
