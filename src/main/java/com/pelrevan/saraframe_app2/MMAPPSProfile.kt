@@ -108,7 +108,7 @@ class MMAPPSProfile : BaseActivity() {
                             if (status) {
                                 // Values are read from the fields now, not when the request was
                                 // sent, so edits made while it was in flight are what get saved.
-                                sessionManager.saveUsername(user.text.toString())
+                                sessionManager.setName(user.text.toString())
                                 sessionManager.setEmail(email.text.toString())
                             }
                             Toast.makeText(this@MMAPPSProfile, message, Toast.LENGTH_SHORT).show()

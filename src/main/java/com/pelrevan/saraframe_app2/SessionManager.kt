@@ -116,6 +116,7 @@ class SessionManager(context: Context) {
     fun saveUsername(username: String) {
         editor.putString(KEY_USERNAME, username).apply()
     }
+    fun setName(v: String) = editor.putString(KEY_NAME, v).apply()
     fun setEmail(v: String) = editor.putString(KEY_UEMAIL, v).apply()
     fun saveMobile(mobile: String) {
         editor.putString(KEY_MOBILE, mobile).apply()
