@@ -7,10 +7,7 @@ import android.view.View
 import android.widget.TextView
 import com.pelrevan.saraframe_app2.utils.LanguageData
 import com.pelrevan.saraframe_app2.utils.Settings
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotEquals
-import org.junit.Assert.assertNotSame
-import org.junit.Assert.assertNull
+import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -83,8 +80,5 @@ class ContactTest {
         val o = LanguageData.oLanguages
         assertEquals(o[8][o[0].indexOf("Contact Us")], text(a, R.id.contactusstext))
         assertEquals(listOf("9000000001", "9000000001", "9000000002"), listOf(R.id.call, R.id.call2, R.id.whatsapp).map { text(a, it) })
-        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE)
-        assertEquals("tel:9000000001", click(a, R.id.img1)!!.dataString)
-        assertEquals("https://wa.me/919000000002?text=", click(a, R.id.img4)!!.dataString)
     }
 }

@@ -31,11 +31,16 @@ class HistoryTest {
     @Before
     fun setUp() = Backend.reset()
 
-    private fun open(cls: Class<out FragmentActivity>, types: String, title: String) =
+    private fun open(cls: Class<out FragmentActivity>, types: String, title: String = "Bid History") =
         Robolectric.buildActivity(cls, Intent(app, cls).putExtra("type", title).putExtra("types", types).putExtra("para", "1"))
 
     private fun pageList(a: FragmentActivity, page: Int): RecyclerView? =
         a.supportFragmentManager.findFragmentByTag("f$page")?.view?.findViewById(R.id.recycler_bid_history)
+
+    private fun click(a: FragmentActivity, id: Int) = a.findViewById<View>(id).performClick()
+
+    private fun sent(path: String) =
+        JSONObject(Backend.call("GET", "/__state")).getJSONObject("requests").getJSONObject(path).getJSONObject("body")
 
     /** Each row as its adapter binds it: the row's texts joined by "|". */
     @Suppress("UNCHECKED_CAST")
@@ -53,7 +58,7 @@ class HistoryTest {
     fun bidHistoryListsThePickedPageAndFilters() {
         Backend.signIn()
         SessionManager(app).setGL2(listOf(DashboardGame("DESAWAR")))
-        val a = open(MMAPPSHistory::class.java, "gbid", "Bid History").setup().visible().get()
+        val a = open(MMAPPSHistory::class.java, "gbid").setup().visible().get()
         assertEquals("Market History", a.findViewById<TextView>(R.id.name).text.toString())
         assertEquals(1, a.findViewById<ViewPager2>(R.id.view_pager).currentItem)
         waitUntil { pageList(a, 1)?.adapter?.itemCount == 2 }
@@ -61,21 +66,20 @@ class HistoryTest {
             "DESAWAR|OPEN|Jodi Digit|38|Points: 50|Win: 4750|27 Jan, 2025 04:30 AM"), rows(pageList(a, 1)!!))
 
         val popup = a.findViewById<View>(R.id.popking)
-        a.findViewById<View>(R.id.filtmain).performClick()
+        click(a, R.id.filtmain)
         assertEquals(View.VISIBLE, popup.visibility)
         a.findViewById<Spinner>(R.id.spinner_games).setSelection(1)
         a.findViewById<CheckBox>(R.id.checkBoxWin).isChecked = true
-        a.findViewById<View>(R.id.btn_filter).performClick()
+        click(a, R.id.btn_filter)
         val list = a.findViewById<RecyclerView>(R.id.recycler_view)
         waitUntil { list.adapter is WalletHistoryAdapter }
         assertEquals(View.GONE, popup.visibility)
         assertEquals(listOf("DESAWAR · Jodi Digit · Open · Jodi Digit 38, won 4750|₹50|Win|2025-01-27 04:30:00"), rows(list))
-        val sent = JSONObject(Backend.call("GET", "/__state")).getJSONObject("requests")
-            .getJSONObject("/filter-history/").getJSONObject("body")
+        val sent = sent("/filter-history/")
         assertEquals(listOf("gbid", "", "Win", "DESAWAR"), listOf("types", "open_close", "status", "game").map { sent.getString(it) })
 
-        a.findViewById<View>(R.id.filtmain).performClick()
-        a.findViewById<View>(R.id.btn_cancel).performClick()
+        click(a, R.id.filtmain)
+        click(a, R.id.btn_cancel)
         assertEquals(View.GONE, popup.visibility)
     }
 
@@ -83,7 +87,7 @@ class HistoryTest {
     @Test
     fun sangamBidsShowPanaAndDigits() {
         Backend.signIn()
-        val a = open(MMAPPSHistory::class.java, "bid", "Bid History").setup().visible().get()
+        val a = open(MMAPPSHistory::class.java, "bid").setup().visible().get()
         waitUntil { pageList(a, 0)?.adapter?.itemCount == 6 }
         val shown = rows(pageList(a, 0)!!).map { it.split("|").let { r -> r[2] + " " + r[3] } }
         assertEquals(listOf("Half Sangam {'456 - *7 - ***':10}", "Full Sangam {'123 - ** - 456':20}",
@@ -101,12 +105,11 @@ class HistoryTest {
         assertEquals(listOf("STARLINE 10:00 AM|OPEN|Single Digit|6|Points: 10|Win: 95|27 Jan, 2025 09:55 AM"),
             rows(pageList(a, 2)!!))
 
-        a.findViewById<View>(R.id.filtmain).performClick()
+        click(a, R.id.filtmain)
         a.findViewById<CheckBox>(R.id.checkBoxClose).isChecked = true
-        a.findViewById<View>(R.id.btn_filter).performClick()
+        click(a, R.id.btn_filter)
         waitUntil { ShadowToast.getTextOfLatestToast() == "No records found" }
-        val sent = JSONObject(Backend.call("GET", "/__state")).getJSONObject("requests")
-            .getJSONObject("/payment-history/").getJSONObject("body")
+        val sent = sent("/payment-history/")
         assertEquals("swinning" to "Close", sent.getString("types") to sent.getString("open_close"))
     }
 
@@ -114,21 +117,20 @@ class HistoryTest {
     @Test
     fun cachedBidsShowFirstThenAnEmptyAnswerSaysSo() {
         Backend.signIn()
-        val first = open(MMAPPSHistory::class.java, "bid", "Bid History").setup().visible().get()
+        val first = open(MMAPPSHistory::class.java, "bid").setup().visible().get()
         waitUntil { pageList(first, 0)?.adapter?.itemCount == 6 }
         Backend.reset() // the server forgets the session: its answer is now an empty list
 
-        val c = open(MMAPPSHistory::class.java, "bid", "Bid History")
-        val atCreation = mutableListOf<Int>()
+        val c = open(MMAPPSHistory::class.java, "bid")
+        var atCreation = -1 // rows listed when the page's view is made, before any answer
         c.get().supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
             override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: View, s: Bundle?) {
-                atCreation += v.findViewById<RecyclerView>(R.id.recycler_bid_history).adapter!!.itemCount
+                if (atCreation < 0) atCreation = v.findViewById<RecyclerView>(R.id.recycler_bid_history).adapter!!.itemCount
             }
         }, false)
-        val a = c.setup().visible().get()
-        val noData = { a.supportFragmentManager.findFragmentByTag("f0")!!.requireView().findViewById<TextView>(R.id.tv_no_data) }
-        waitUntil { noData().visibility == View.VISIBLE }
-        assertEquals("No bids placed yet", noData().text.toString())
-        assertEquals(6, atCreation.first())
+        val noData = c.setup().visible().get().supportFragmentManager.findFragmentByTag("f0")!!.requireView()
+            .findViewById<TextView>(R.id.tv_no_data)
+        waitUntil { noData.visibility == View.VISIBLE }
+        assertEquals("No bids placed yet" to 6, noData.text.toString() to atCreation)
     }
 }

@@ -3,8 +3,7 @@ package com.pelrevan.saraframe_app2
 import android.view.View
 import android.widget.EditText
 import org.json.JSONObject
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
+import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
