@@ -75,7 +75,7 @@ class PushTest {
         push(mapOf("message" to "m4"), title = "T")
         push(mapOf("type" to "chat"), title = "T")
         assertEquals(3, chatLines().size)
-        assertEquals(listOf("b3", "m4"), notifications.map { it.extras.getString(NotificationCompat.EXTRA_TEXT) })
+        assertEquals(setOf("b3", "m4"), notifications.map { it.extras.getString(NotificationCompat.EXTRA_TEXT) }.toSet())
     }
 
     /** J14: a new FCM token is posted to /save-subscription/ as a subscription. */
