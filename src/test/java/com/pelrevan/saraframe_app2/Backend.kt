@@ -67,6 +67,7 @@ object Backend {
         conn.requestMethod = method
         if (body != null) {
             conn.doOutput = true
+            conn.setRequestProperty("Content-Type", "application/json")
             conn.outputStream.use { it.write(body.toByteArray()) }
         }
         return conn.inputStream.bufferedReader().use { it.readText() }
