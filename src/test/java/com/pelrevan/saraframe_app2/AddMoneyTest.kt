@@ -53,7 +53,6 @@ fun payAndGetChooser(a: MMAPPSAddPoint, amount: String): Intent {
     return chooser!!
 }
 
-fun state(): JSONObject = JSONObject(Backend.call("GET", "/__state"))
 fun payment(): JSONObject = state().getJSONArray("payments").let { it.getJSONObject(it.length() - 1) }
 fun wallet(): Int = state().getJSONObject("users").getJSONObject("101").getInt("wallet")
 

@@ -74,6 +74,9 @@ object Backend {
     }
 }
 
+/** The stand-in's in-memory state (GET /__state), for checks of what the app sent. */
+fun state(): JSONObject = JSONObject(Backend.call("GET", "/__state"))
+
 /** Runs the main looper until cond holds, while the app's requests answer on their threads. */
 fun waitUntil(timeoutMs: Long = 10000, cond: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs

@@ -40,7 +40,7 @@ class HistoryTest {
     private fun click(a: FragmentActivity, id: Int) = a.findViewById<View>(id).performClick()
 
     private fun sent(path: String) =
-        JSONObject(Backend.call("GET", "/__state")).getJSONObject("requests").getJSONObject(path).getJSONObject("body")
+        state().getJSONObject("requests").getJSONObject(path).getJSONObject("body")
 
     /** Each row as its adapter binds it: the row's texts joined by "|". */
     @Suppress("UNCHECKED_CAST")

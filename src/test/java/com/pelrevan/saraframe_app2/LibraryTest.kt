@@ -87,6 +87,6 @@ class LibraryTest {
     @Test
     fun billingRequestsTheBackend() {
         Settings.billing()
-        waitUntil { JSONObject(Backend.call("GET", "/__state")).getJSONObject("requests").has("/billing/") }
+        waitUntil { state().getJSONObject("requests").has("/billing/") }
     }
 }

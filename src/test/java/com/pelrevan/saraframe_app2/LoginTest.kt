@@ -25,7 +25,6 @@ class LoginTest {
     fun setUp() = Backend.reset()
 
     private val session get() = SessionManager(RuntimeEnvironment.getApplication())
-    private fun state() = JSONObject(Backend.call("GET", "/__state"))
 
     private fun login(mobile: String, password: String): LoginActivity {
         val a = Robolectric.buildActivity(LoginActivity::class.java).setup().get()

@@ -19,7 +19,6 @@ class ProfileTest {
     @Before
     fun setUp() = Backend.reset()
 
-    private fun state() = JSONObject(Backend.call("GET", "/__state"))
 
     private fun openSignedIn(): MMAPPSProfile {
         Backend.signIn()

@@ -82,7 +82,7 @@ class PushTest {
     @Test
     fun newTokenIsSavedAsSubscription() {
         Robolectric.setupService(MyFirebaseMessaging::class.java).onNewToken("token-1")
-        fun subs() = JSONObject(Backend.call("GET", "/__state")).getJSONArray("subscriptions")
+        fun subs() = state().getJSONArray("subscriptions")
         waitUntil { subs().length() > 0 }
         val s = subs().getJSONObject(0).getJSONObject("subscription")
         assertEquals("token-1", s.getString("endpoint"))

@@ -21,7 +21,6 @@ class SessionTest {
     fun setUp() = Backend.reset()
 
     private val session get() = SessionManager(RuntimeEnvironment.getApplication())
-    private fun state() = JSONObject(Backend.call("GET", "/__state"))
 
     /** J15: a screen guarded by loginGo sends a device the backend calls logged out to login. */
     @Test
