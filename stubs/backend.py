@@ -206,7 +206,7 @@ class Handler(BaseHTTPRequestHandler):
             return self.send({"status": False, "message": "Invalid mobile number or password"})
         sid, token = secrets.token_hex(16), secrets.token_hex(12)
         STATE["sessions"][sid] = {"userid": u["userid"], "token": token}
-        session = {"userid": u["userid"], "token": token, "name": u["name"], "level": u["level"], "mobile": u["mobile"]}
+        session = {"userid": u["userid"], "token": token, "name": u["name"], "level": u["level"], "mobile": u["mobile"], "email": u["email"]}
         self.send({"status": True, "message": "Login successful", "session": session},
                   headers=[("Set-Cookie", f"sid={sid}; Path=/")])
 

@@ -71,6 +71,8 @@ class LoginActivity : BaseActivity() {
                                     session.optString("level")
                                 )
                                 sessionManager.saveMobile(userMobile)
+                                sessionManager.setUCall(userMobile)
+                                sessionManager.setEmail(session.optString("email"))
                                 startActivity(Intent(this@LoginActivity, MainActivity::class.java))
                                 finish()
                             } else {

@@ -17,6 +17,7 @@ import android.widget.Toast
 import androidx.appcompat.widget.AppCompatButton
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
+import com.pelrevan.saraframe_app2.model.DashboardGame
 import com.pelrevan.saraframe_app2.utils.LanguageData
 
 import java.text.SimpleDateFormat
@@ -167,6 +168,7 @@ class MMAPPSGaliDesawar : BaseActivity() {
                 try {
                     Log.d("Games", response)
                     val gamesArray = JSONArray(response)
+                    sessionManager.setGL2(List(gamesArray.length()) { DashboardGame(gamesArray.getJSONObject(it).optString("name")) })
 
                     val inflater = LayoutInflater.from(this@MMAPPSGaliDesawar)
                     val parentLayout = findViewById<LinearLayout>(R.id.mainContainer)

@@ -14,6 +14,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.widget.AppCompatButton
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.pelrevan.saraframe_app2.model.DashboardGame
 import com.pelrevan.saraframe_app2.utils.LanguageData
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -337,6 +338,7 @@ class MMAPPSStarline : BaseActivity() {
                     Log.d("Games", response)
 
                     val gameArray = JSONArray(response)
+                    sessionManager.setGL3(List(gameArray.length()) { DashboardGame(gameArray.getJSONObject(it).optString("name")) })
 
                     // Inflate your card layout
                     val inflater = LayoutInflater.from(this)

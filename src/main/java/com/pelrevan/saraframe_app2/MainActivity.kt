@@ -42,6 +42,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.firebase.messaging.FirebaseMessaging
 import com.pelrevan.saraframe_app2.MMAPPSAdapter.Referal
+import com.pelrevan.saraframe_app2.model.DashboardGame
 import com.pelrevan.saraframe_app2.utils.LanguageData
 import com.pelrevan.saraframe_app2.utils.Settings
 import java.text.SimpleDateFormat
@@ -580,9 +581,9 @@ class MainActivity : BaseActivity() {
         homeee.setOnClickListener {
 
 
-            val intent = Intent(this, MMAPPSHistory::class.java)
-            intent.putExtra("type", "Bid History")
-            intent.putExtra("types", "bid")
+            val intent = Intent(this, MMAPPSHistory1::class.java)
+            intent.putExtra("type", "Winning History")
+            intent.putExtra("types", "winning")
             intent.putExtra("para", "0")
             startActivity(intent)
         }
@@ -820,6 +821,7 @@ class MainActivity : BaseActivity() {
         try {
 
             val gamesArray = JSONArray(response)
+            sessionManager.setGL1(List(gamesArray.length()) { DashboardGame(gamesArray.getJSONObject(it).optString("name")) })
             val inflater = LayoutInflater.from(this)
             val container = findViewById<LinearLayout>(R.id.mainContainer)
 

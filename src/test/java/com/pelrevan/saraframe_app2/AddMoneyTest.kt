@@ -12,6 +12,7 @@ import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
 import com.pelrevan.saraframe_app2.utils.Settings
+import java.net.URLDecoder
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -107,6 +108,7 @@ class AddMoneyTest {
         val wa = shadowOf(a).nextStartedActivity
         assertEquals("com.whatsapp.w4b", wa.`package`)
         assertTrue(wa.dataString!!.startsWith("https://api.whatsapp.com/send?phone=+919000000002&text="))
+        assertTrue(URLDecoder.decode(wa.dataString, "UTF-8").endsWith("My Number is " + Backend.USER))
 
         JavaScriptInterface(a.findViewById<WebView>(R.id.webview), a).closeWebView()
         shadowOf(Looper.getMainLooper()).idle()

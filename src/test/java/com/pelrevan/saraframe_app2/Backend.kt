@@ -4,10 +4,13 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
+import android.view.View
+import android.widget.EditText
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
 import org.json.JSONObject
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
@@ -46,19 +49,15 @@ object Backend {
     const val USER = "9876543210"
     const val PASSWORD = "secret123"
 
-    /** Logs the seeded user in through the app's client, as LoginActivity does, and stores the session. */
+    /** Logs the seeded user in through LoginActivity, which stores the session; its start of MainActivity is taken. */
     fun signIn() {
-        var answer: String? = null
-        val body = JSONObject().put("username", USER).put("password", PASSWORD).toString()
-        fetchHttp.post("/login/", body, object : fetchHttp.HttpCallback {
-            override fun onSuccess(response: String) { answer = response }
-            override fun onError(error: String) { answer = error }
-        })
-        waitUntil { answer != null }
-        val s = JSONObject(answer!!).getJSONObject("session")
-        val session = SessionManager(RuntimeEnvironment.getApplication())
-        session.saveCompleteSession(s.getString("userid"), USER, s.getString("token"), s.getString("name"), s.getString("level"))
-        session.saveMobile(USER)
+        val a = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        a.findViewById<EditText>(R.id.mobile).setText(USER)
+        a.findViewById<EditText>(R.id.password).setText(PASSWORD)
+        a.findViewById<View>(R.id.login).performClick()
+        waitUntil { a.isFinishing }
+        shadowOf(a).nextStartedActivity
+        shadowOf(a).nextStartedActivityForResult
     }
 
     /** A request of the test's own (test control or a check), outside the app's cookie store. */

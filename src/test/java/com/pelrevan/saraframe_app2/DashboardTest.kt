@@ -65,6 +65,7 @@ class DashboardTest {
         assertEquals("Holiday", byName.getValue("HOLIDAY BAZAR").text(R.id.availble))
         assertEquals("670-33-139", byName.getValue("KALYAN MORNING").text(R.id.result))
         assertTrue(s.getMainGames()!!.contains("HOLIDAY BAZAR"))
+        assertEquals(byName.keys.toList(), s.gamelist1.map { it.game_name }) // for the bid filter's spinner
 
         val marquee = a.findViewById<TextView>(R.id.mtext)
         assertEquals("Welcome! Results are declared on time. Play responsibly.", marquee.text.toString())

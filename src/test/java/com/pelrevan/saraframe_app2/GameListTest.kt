@@ -77,13 +77,14 @@ class GameListTest {
         return play
     }
 
-    /** J7: the Starline list; play opens GameStage with starlines "yes". */
+    /** J7: the Starline list; play opens GameStage with starlines "yes"; its games' names are kept for the sbid filter. */
     @Test
     fun starlineListPlaysChartsAndLinksHistory() {
-        runList(MMAPPSStarline::class.java, { session.saveStarGames(it) }, { session.getStarGames() },
-            listOf("STARLINE 10:00 AM", "STARLINE 11:59 PM", "STARLINE 12:00 AM", "STARLINE 03:00 PM"),
+        val served = listOf("STARLINE 10:00 AM", "STARLINE 11:59 PM", "STARLINE 12:00 AM", "STARLINE 03:00 PM")
+        runList(MMAPPSStarline::class.java, { session.saveStarGames(it) }, { session.getStarGames() }, served,
             mapOf("STARLINE 11:59 PM" to "RUNNING", "STARLINE 12:00 AM" to "CLOSED", "STARLINE 03:00 PM" to "CLOSED"),
             "STARLINE 11:59 PM", "STARLINE 12:00 AM", GameStage::class.java, "yes", "star", "sbid", "swinning")
+        assertEquals(served, session.gamelist3.map { it.game_name })
     }
 
     /** J8: the Gali Desawar list; play opens GGameStageActivity, which shows the game it was given. */

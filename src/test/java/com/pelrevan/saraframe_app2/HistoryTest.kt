@@ -13,7 +13,6 @@ import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.pelrevan.saraframe_app2.MMAPPSAdapter.WalletHistoryAdapter
-import com.pelrevan.saraframe_app2.model.DashboardGame
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -53,11 +52,12 @@ class HistoryTest {
         }
     }
 
-    /** J9: the bid history opens on the gali page its types pick, lists the bids, and filters them. */
+    /** J9: the bid history opens on the gali page its types pick, lists the bids, and filters them by a fetched game. */
     @Test
     fun bidHistoryListsThePickedPageAndFilters() {
         Backend.signIn()
-        SessionManager(app).setGL2(listOf(DashboardGame("DESAWAR")))
+        val gali = Robolectric.buildActivity(MMAPPSGaliDesawar::class.java).setup().get().findViewById<ViewGroup>(R.id.mainContainer)
+        waitUntil { gali.childCount == 3 } // the served Gali list names the filter's games
         val a = open(MMAPPSHistory::class.java, "gbid").setup().visible().get()
         assertEquals("Market History", a.findViewById<TextView>(R.id.name).text.toString())
         assertEquals(1, a.findViewById<ViewPager2>(R.id.view_pager).currentItem)
@@ -68,7 +68,9 @@ class HistoryTest {
         val popup = a.findViewById<View>(R.id.popking)
         click(a, R.id.filtmain)
         assertEquals(View.VISIBLE, popup.visibility)
-        a.findViewById<Spinner>(R.id.spinner_games).setSelection(1)
+        val games = a.findViewById<Spinner>(R.id.spinner_games)
+        assertEquals(listOf("All Games", "DESAWAR", "GALI", "FARIDABAD"), (0 until games.count).map { games.getItemAtPosition(it).toString() })
+        games.setSelection(1)
         a.findViewById<CheckBox>(R.id.checkBoxWin).isChecked = true
         click(a, R.id.btn_filter)
         val list = a.findViewById<RecyclerView>(R.id.recycler_view)

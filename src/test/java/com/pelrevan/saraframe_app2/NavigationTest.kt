@@ -40,7 +40,7 @@ class NavigationTest {
         val a = dashboard()
         val walk = """
             b3 FundActivity Funds|rules FundActivity Funds|b2 MainPassbookActivity Passbook
-            section3 MainPassbookActivity Passbook|b1 MMAPPSHistory Market History|winHistory MMAPPSHistory Market History
+            section3 MainPassbookActivity Passbook|b1 MMAPPSHistory Market History|winHistory MMAPPSHistory1 Winning History
             section8 MMAPPSHistory Market History|b4 GameRatesActivity Game Rates|section12 GameRatesActivity Game Rates
             withdraw MMAPPSWithdrawPoint Withdraw|addmoney MMAPPSAddPoint Add point|section9 MMAPPSBank Bank Details
             section10 MMAPPSHowPlay How To Play|section11 MMAPPSContactus Contact Us|whatsapp MMAPPSContactus Contact Us

@@ -23,13 +23,12 @@ class ProfileTest {
     private fun openSignedIn(): MMAPPSProfile {
         Backend.signIn()
         online()
-        session.setEmail("player@example.com")
         val a = Robolectric.buildActivity(MMAPPSProfile::class.java).setup().get()
         waitUntil { session.getWallet() == 500 } // loginGo's /session/ answer is stored before the edit
         return a
     }
 
-    /** J10: the stored name and email show; a submit (quotes included) is stored and kept in the session. */
+    /** J10: the name and email stored at login show; a submit (quotes included) is stored and kept in the session. */
     @Test
     fun profileSavesNameAndEmail() {
         val a = openSignedIn()
