@@ -51,10 +51,7 @@ object Backend {
 
     /** Logs the seeded user in through LoginActivity, which stores the session; its start of MainActivity is taken. */
     fun signIn() {
-        val a = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        a.findViewById<EditText>(R.id.mobile).setText(USER)
-        a.findViewById<EditText>(R.id.password).setText(PASSWORD)
-        a.findViewById<View>(R.id.login).performClick()
+        val a = login(USER, PASSWORD)
         waitUntil { a.isFinishing }
         shadowOf(a).nextStartedActivity
         shadowOf(a).nextStartedActivityForResult
@@ -71,6 +68,15 @@ object Backend {
         }
         return conn.inputStream.bufferedReader().use { it.readText() }
     }
+}
+
+/** Opens LoginActivity and submits the mobile number and password. */
+fun login(mobile: String, password: String): LoginActivity {
+    val a = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+    a.findViewById<EditText>(R.id.mobile).setText(mobile)
+    a.findViewById<EditText>(R.id.password).setText(password)
+    a.findViewById<View>(R.id.login).performClick()
+    return a
 }
 
 /** The stand-in's in-memory state (GET /__state), for checks of what the app sent. */

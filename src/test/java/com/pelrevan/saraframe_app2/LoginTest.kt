@@ -2,7 +2,6 @@ package com.pelrevan.saraframe_app2
 
 import android.content.Intent
 import android.view.View
-import android.widget.EditText
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -25,14 +24,6 @@ class LoginTest {
     fun setUp() = Backend.reset()
 
     private val session get() = SessionManager(RuntimeEnvironment.getApplication())
-
-    private fun login(mobile: String, password: String): LoginActivity {
-        val a = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        a.findViewById<EditText>(R.id.mobile).setText(mobile)
-        a.findViewById<EditText>(R.id.password).setText(password)
-        a.findViewById<View>(R.id.login).performClick()
-        return a
-    }
 
     /** J3: the seeded user's credentials store the session and open the dashboard. */
     @Test
