@@ -305,6 +305,9 @@ class Handler(BaseHTTPRequestHandler):
             return None, "Unknown user"
         if not amount.isdigit() or int(amount) <= 0:
             return None, "Invalid amount"
+        lim = STATE["settings"]["value"]
+        if not int(lim["min_deposite"]) <= int(amount) <= int(lim["max_deposite"]):
+            return None, f"Amount must be between {lim['min_deposite']} and {lim['max_deposite']}"
         p = {"id": new_id(), "userid": uid, "kind": kind, "method": f.get("method", ""), "type": f.get("type", ""),
              "amount": amount, "status": "Pending", "credited": False, "date": now_text(),
              "order_id": "", "gateway_status": "", "utr": "", "last_report": {}}

@@ -73,6 +73,7 @@ class ChartActivity : BaseActivity() {
                                 // The header is added before the loop, so it always sits above the
                                 // data rows, even when the array is empty.
                                 addHeader()
+                                if (jsonArray.length() == 0) runOnUiThread { progressBar?.visibility = View.GONE }
                                 // Loop through array
                                 for (i in 0 until jsonArray.length()) {
                                     val rowObj = jsonArray.getJSONObject(i)
@@ -82,6 +83,7 @@ class ChartActivity : BaseActivity() {
 
                             override fun onError(error: String?) {
                                 runOnUiThread {
+                                    progressBar?.visibility = View.GONE
                                     Toast.makeText(
                                         this@ChartActivity,
                                         error ?: "Network error",
@@ -94,6 +96,7 @@ class ChartActivity : BaseActivity() {
 
                 override fun onError(error: String?) {
                     runOnUiThread {
+                        progressBar?.visibility = View.GONE
                         Toast.makeText(
                             this@ChartActivity,
                             error ?: "Network error",

@@ -554,7 +554,7 @@ class MMAPPSAddPoint : BaseActivity() {
                              else if (paymentStatus.equals("Failed", ignoreCase = true))
                              {
                                  findViewById<RelativeLayout>(R.id.progress).visibility = View.GONE
-                                 callUpdatePaymentAPI("success", txid,"","Failed", request.getString("amount"),"failed-payment/")
+                                 callUpdatePaymentAPI("failed", txid,"","Failed", request.getString("amount"),"failed-payment/")
 
                                  Toast.makeText(
                                      this@MMAPPSAddPoint,

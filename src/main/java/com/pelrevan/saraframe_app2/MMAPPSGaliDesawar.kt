@@ -20,6 +20,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.pelrevan.saraframe_app2.model.DashboardGame
 import com.pelrevan.saraframe_app2.utils.LanguageData
 
+import java.text.ParsePosition
 import java.text.SimpleDateFormat
 import java.util.Calendar
 
@@ -228,8 +229,8 @@ class MMAPPSGaliDesawar : BaseActivity() {
                             // compared. Single-digit hour and minute values from Calendar, such as
                             // "9:5", still parse as 09:05.
                             val dateFormat = SimpleDateFormat("HH:mm")
-                            val openTime = dateFormat.parse(openhr)
-                            val endTime = dateFormat.parse(closehr)
+                            val openTime = dateFormat.parse(openhr, ParsePosition(0))
+                            val endTime = dateFormat.parse(closehr, ParsePosition(0))
 
                             val currentTime = Calendar.getInstance()
                             val Hr = currentTime.get(Calendar.HOUR_OF_DAY).toString()
@@ -238,8 +239,8 @@ class MMAPPSGaliDesawar : BaseActivity() {
 
                             // Only the close time gates play, and the check is strict. With
                             // closehr "14:30", a tap at 14:29 opens the game screen and a tap at
-                            // 14:30 shows "Time Up !".
-                            if (userTime!!.before(endTime)) {
+                            // 14:30 shows "Time Up !", as does a closehr that doesn't parse ("--").
+                            if (endTime != null && userTime!!.before(endTime)) {
                                 val intent = Intent(this@MMAPPSGaliDesawar, GGameStageActivity::class.java)
                                 intent.putExtra("gamename", name)
                                 intent.putExtra("gamecode", code)

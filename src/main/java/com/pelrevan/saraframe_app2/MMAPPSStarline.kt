@@ -16,6 +16,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.pelrevan.saraframe_app2.model.DashboardGame
 import com.pelrevan.saraframe_app2.utils.LanguageData
+import java.text.ParsePosition
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import org.json.JSONArray
@@ -261,10 +262,11 @@ class MMAPPSStarline : BaseActivity() {
                                     playIcon.setOnClickListener {
                                         // Parsing "HH:mm" puts all three values on the same
                                         // reference day, so only the time of day is compared.
-                                        // closehr must be in this hour:minute form.
+                                        // A closehr not in this hour:minute form, such as the
+                                        // "--" placeholder, gives "Time Up !".
                                         val dateFormat = SimpleDateFormat("HH:mm")
-                                        val date1 = dateFormat.parse(openhr)
-                                        val date2 = dateFormat.parse(closehr)
+                                        val date1 = dateFormat.parse(openhr, ParsePosition(0))
+                                        val date2 = dateFormat.parse(closehr, ParsePosition(0))
 
                                         val cal = Calendar.getInstance()
                                         val hour = cal.get(Calendar.HOUR_OF_DAY)
@@ -279,7 +281,7 @@ class MMAPPSStarline : BaseActivity() {
                                         // Play is allowed only strictly before the close time.
                                         // With closehr "15:00", 14:59 opens the game, while 15:00
                                         // and later show "Time Up !".
-                                        if (date.before(date2)) {
+                                        if (date2 != null && date.before(date2)) {
                                             val intent = Intent(this@MMAPPSStarline, GameStage::class.java)
                                             intent.putExtra("gamename", gameName)
                                             intent.putExtra("gamecode", gameCode)
@@ -392,10 +394,10 @@ class MMAPPSStarline : BaseActivity() {
                         // Play click → check the closing time, then pass data to next screen
                         playIcon.setOnClickListener {
                             // Same time-of-day check as the fresh-data cards. Play is allowed only
-                            // strictly before closehr, which must be in "HH:mm" form.
+                            // strictly before closehr; one not in "HH:mm" form gives "Time Up !".
                             val dateFormat = SimpleDateFormat("HH:mm")
-                            val date1 = dateFormat.parse(openhr)
-                            val date2 = dateFormat.parse(closehr)
+                            val date1 = dateFormat.parse(openhr, ParsePosition(0))
+                            val date2 = dateFormat.parse(closehr, ParsePosition(0))
 
                             val cal = Calendar.getInstance()
                             val hour = cal.get(Calendar.HOUR_OF_DAY)
@@ -404,7 +406,7 @@ class MMAPPSStarline : BaseActivity() {
                             val currentTime = "$hour:$minutes"
                             val date = dateFormat.parse(currentTime)
 
-                            if (date.before(date2)) {
+                            if (date2 != null && date.before(date2)) {
                                 val intent = Intent(this, GameStage::class.java)
                                 intent.putExtra("gamename", gameName)
                                 intent.putExtra("gamecode", gameCode)

@@ -45,6 +45,7 @@ import com.pelrevan.saraframe_app2.MMAPPSAdapter.Referal
 import com.pelrevan.saraframe_app2.model.DashboardGame
 import com.pelrevan.saraframe_app2.utils.LanguageData
 import com.pelrevan.saraframe_app2.utils.Settings
+import java.text.ParsePosition
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import kotlinx.coroutines.Dispatchers
@@ -882,8 +883,8 @@ class MainActivity : BaseActivity() {
                     }
 
                     val sdf = SimpleDateFormat("HH:mm")
-                    val datagiven = sdf.parse(openhr)
-                    val datagiven1 = sdf.parse(closehr)
+                    val datagiven = sdf.parse(openhr, ParsePosition(0))
+                    val datagiven1 = sdf.parse(closehr, ParsePosition(0))
 
                     val currentDate = Calendar.getInstance()
                     val hr = currentDate.get(Calendar.HOUR_OF_DAY).toString()
@@ -896,8 +897,9 @@ class MainActivity : BaseActivity() {
                     // All three times come from the same "HH:mm" parser, so they share one
                     // calendar date and only the time of day is compared. With closehr "15:30", a
                     // tap at 14:05 opens the game, while a tap at exactly 15:30 gives "Time Up !"
-                    // because before() is strict. openhr is parsed but does not gate entry.
-                    if (current.before(datagiven1)) {
+                    // because before() is strict, as does a closehr that doesn't parse ("--").
+                    // openhr is parsed but does not gate entry.
+                    if (datagiven1 != null && current.before(datagiven1)) {
                         val intent = Intent(this, GameStage::class.java)
                         intent.putExtra("gamename", gamename)
                         intent.putExtra("gamecode", gamecode)

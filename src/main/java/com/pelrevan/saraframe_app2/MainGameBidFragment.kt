@@ -22,6 +22,13 @@ import org.json.JSONObject
 
 class MainGameBidFragment(private var position: Int, private var wins: String) : Fragment() {
 
+    // The system re-creates a fragment with the empty constructor and hands back its arguments.
+    constructor() : this(0, "")
+
+    init {
+        arguments = Bundle().apply { putInt("position", position); putString("wins", wins) }
+    }
+
     private lateinit var recyclerView: RecyclerView
     private lateinit var tvNoData: TextView
     private lateinit var tvTotalWinning: TextView
@@ -36,6 +43,8 @@ class MainGameBidFragment(private var position: Int, private var wins: String) :
         savedInstanceState: Bundle?
     ): View? {
         val view = inflater.inflate(R.layout.fragment_main_game_bid, container, false)
+        position = requireArguments().getInt("position")
+        wins = requireArguments().getString("wins", "")
 
         // Initialize session
         session = SessionManager(requireContext())
@@ -133,6 +142,7 @@ class MainGameBidFragment(private var position: Int, private var wins: String) :
             }
 
             override fun onError(error: String?) {
+                if (cachedHistory == null && isAdded) showError("Failed to load history")
             }
         })
     }

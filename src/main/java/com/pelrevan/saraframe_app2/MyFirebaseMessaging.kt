@@ -25,7 +25,7 @@ class MyFirebaseMessaging : FirebaseMessagingService() {
 
         val finalMsg = dataMessage ?: msg.notification?.body ?: return
         val message = finalMsg
-        val title = msg.notification?.title
+        val title = msg.notification?.title ?: msg.data["title"]
 
         // Handle Admin Chat: Broadcast to ChatActivity if active
         if (type == "chat") {

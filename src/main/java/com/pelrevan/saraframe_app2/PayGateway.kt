@@ -56,8 +56,8 @@ class PayGateway(
                     Log.d("INITIATE PAYMENT GATEWAY RESPONSE",response.toString())
                     val jsonResponse = JSONObject(response ?: "")
                     Log.d("API_CALL", "Payment info updated successfully")
-                    // Any status other than "success" returns silently, with no toast and no
-                    // chooser. A missing "status" key throws and shows the toast.
+                    // Any status other than "success" shows the server's message and hides the
+                    // progress view. A missing "status" key throws and shows the toast.
                     val status = jsonResponse.getString("status") == "success"
                     if(status) {
                         val paymentId =
@@ -79,6 +79,11 @@ class PayGateway(
                             } catch (e: JSONException) {
                                 Log.e("API_CALL", "JSON parse error", e)
                             }
+                        }
+                    } else {
+                        activity.runOnUiThread {
+                            Toast.makeText(activity, jsonResponse.optString("message", "Payment update failed"), Toast.LENGTH_SHORT).show()
+                            activity.findViewById<RelativeLayout>(R.id.progress).visibility = View.GONE
                         }
                     }
                 } catch (e: Exception) {

@@ -33,9 +33,8 @@ class SessionManager(context: Context) {
         var deviceId = prefs.getString(KEY_UUID, null)
         if (deviceId == null) {
             Log.d(TAG, "Device UUID not found locally. Fetching from API...")
-            deviceId = fetchDeviceIdFromApi()
-            // A null id is not kept, because putString with null removes the key. The next call
-            // then fetches again, and this call returns the text "null".
+            // A failed fetch keeps a random id instead, so the device id is never the text "null".
+            deviceId = fetchDeviceIdFromApi() ?: generateFallbackUuid()
             editor.putString(KEY_UUID, deviceId).apply()
         }
         return deviceId.toString()
@@ -156,7 +155,7 @@ class SessionManager(context: Context) {
     fun setMXWD(v: Int) = editor.putInt(KEY_MXWD, v).apply()
     fun setWTS(v: String) = editor.putString(KEY_WTS, v).apply()
     fun setWTE(v: String) = editor.putString(KEY_WTE, v).apply()
-    fun setExt1(time: Long) = editor.putLong(KEY_EXT1, time).apply()
+    fun setExt1(time: Long) = editor.putString(KEY_EXT1, time.toString()).apply()
     fun setGL1(v: List<DashboardGame>) = editor.putList(KEY_GL1, v).apply()
     fun setGL2(v: List<DashboardGame>) = editor.putList(KEY_GL2, v).apply()
     fun setGL3(v: List<DashboardGame>) = editor.putList(KEY_GL3, v).apply()

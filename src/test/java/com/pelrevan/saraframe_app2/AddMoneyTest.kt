@@ -63,10 +63,13 @@ class AddMoneyTest {
     @Before
     fun setUp() = Backend.reset()
 
-    /** J11: wallet, min/max deposit and the addpoint note; a quick amount fills the amount; no video set, no video view. */
+    /** J11: wallet, min/max deposit and the addpoint note; a quick amount fills the amount; no video set, no video view;
+     *  a stored extra1 shows extra2 in place of extra3. */
     @Test
     fun screenShowsWalletLimitsNoteAndQuickAmounts() {
+        SessionManager(RuntimeEnvironment.getApplication()).setExt1(1700000000000)
         val a = openAddPoint()
+        assertEquals(View.VISIBLE to View.GONE, a.findViewById<View>(R.id.extra2).visibility to a.findViewById<View>(R.id.extra3).visibility)
         val text = { id: Int -> a.findViewById<TextView>(id).text.toString() }
         assertEquals(listOf("500", "100", "50000"), listOf(R.id.pointss, R.id.minitext, R.id.maxtext).map(text))
         assertEquals("Deposits between 100 and 50000 are credited after the payment is confirmed.", text(R.id.mtextt))

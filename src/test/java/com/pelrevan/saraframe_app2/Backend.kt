@@ -1,6 +1,8 @@
 package com.pelrevan.saraframe_app2
 
 import android.content.Context
+import android.content.ContextWrapper
+import android.content.res.Resources
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
@@ -91,6 +93,15 @@ fun waitUntil(timeoutMs: Long = 10000, cond: () -> Boolean) {
         check(System.currentTimeMillis() < end) { "condition not met in $timeoutMs ms" }
         Thread.sleep(20)
     }
+}
+
+/** Points the app's requests at a closed port, as when the backend can't be reached. */
+fun unreachable() {
+    val app = RuntimeEnvironment.getApplication()
+    val res = object : Resources(app.assets, app.resources.displayMetrics, app.resources.configuration) {
+        override fun getString(id: Int) = if (id == R.string.base_url) "http://127.0.0.1:1" else super.getString(id)
+    }
+    AppContext.context = object : ContextWrapper(app) { override fun getResources() = res }
 }
 
 /** Gives the default network the validated internet capability that GetSession asks for. */

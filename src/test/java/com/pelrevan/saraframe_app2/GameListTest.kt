@@ -25,7 +25,7 @@ class GameListTest {
     fun setUp() = Backend.reset()
 
     private val session get() = SessionManager(RuntimeEnvironment.getApplication())
-    private val cached = """[{"name":"CACHED","code":"9","openhr":"00:00","closehr":"00:00","isactive":true}]"""
+    private val cached = """[{"name":"CACHED","code":"9","isactive":true}]"""  // no openhr or closehr
 
     private fun names(box: LinearLayout) = (0 until box.childCount).map { box.getChildAt(it).findViewById<TextView>(R.id.gamename1).text.toString() }
 
@@ -35,7 +35,7 @@ class GameListTest {
     /**
      * One game list screen: the served list (stored as the cache) with status labels; play before the close
      * time, "Time Up !" after it; chart; bid and win history; pull to refresh draws the cache at once, then
-     * the served list again.
+     * the served list again; play on a cached game without hours says "Time Up !".
      */
     private fun runList(
         screen: Class<out Activity>, saveCache: (String) -> Unit, readCache: () -> String?, served: List<String>, statuses: Map<String, String>,
@@ -73,6 +73,9 @@ class GameListTest {
         val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
         (listener.get(pull) as SwipeRefreshLayout.OnRefreshListener).onRefresh()  // as a pull down does
         assertEquals(listOf("CACHED"), names(box))  // the cache at once, before the backend's answer is handled
+        ShadowToast.reset()
+        card(box, "CACHED").findViewById<View>(R.id.playyicon).performClick()
+        assertEquals("Time Up !", ShadowToast.getTextOfLatestToast())
         waitUntil { names(box) == served && !pull.isRefreshing }
         return play
     }

@@ -3,6 +3,8 @@ package com.pelrevan.saraframe_app2
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.widget.EditText
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -63,6 +65,17 @@ class GatewayPaymentTest {
         pollUntil { payment().getString("status") == "Failed" }
         assertEquals("Transaction Failed.", ShadowToast.getTextOfLatestToast())
         assertEquals(500, wallet())
+    }
+
+    /** The backend refuses the payment (its limits rose after the screen read them): its message, no progress. */
+    @Test
+    fun refusedGatewayPaymentSaysWhy() {
+        val a = openAddPoint()
+        Backend.call("POST", "/__settings", """{"value":{"min_deposite":1000}}""")
+        a.findViewById<EditText>(R.id.amount).setText("700")
+        a.findViewById<View>(R.id.phonepe).performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast() == "Amount must be between 1000 and 50000" }
+        assertEquals(View.GONE, a.findViewById<View>(R.id.progress).visibility)
     }
 
     /** Backing out of the UPI app reports a cancel of this payment. */

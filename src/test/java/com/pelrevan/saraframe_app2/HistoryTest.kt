@@ -96,16 +96,20 @@ class HistoryTest {
             "Half Sangam {'*** - 5* - 123':10}"), shown.take(3))
     }
 
-    /** Wins: "swinning" opens the star page of /wins1/ (wins only); its filter goes to /payment-history/,
+    /** Wins: "swinning" opens the star page of /wins1/ (wins only), kept when re-created; its filter goes to /payment-history/,
      *  whose status false answer is toasted. */
     @Test
     fun winHistoryLoadsWinsAndFiltersPayments() {
         Backend.signIn()
-        val a = open(MMAPPSHistory1::class.java, "swinning", "Winning History").setup().visible().get()
+        val c = open(MMAPPSHistory1::class.java, "swinning", "Winning History").setup().visible()
+        var a = c.get()
         assertEquals(2, a.findViewById<ViewPager2>(R.id.view_pager).currentItem)
         waitUntil { pageList(a, 2)?.adapter?.itemCount == 1 }
-        assertEquals(listOf("STARLINE 10:00 AM|OPEN|Single Digit|6|Points: 10|Win: 95|27 Jan, 2025 09:55 AM"),
-            rows(pageList(a, 2)!!))
+        val star = listOf("STARLINE 10:00 AM|OPEN|Single Digit|6|Points: 10|Win: 95|27 Jan, 2025 09:55 AM")
+        assertEquals(star, rows(pageList(a, 2)!!))
+        a = c.recreate().get() // as on rotation: the system re-creates the pages, which keep their page and wins
+        waitUntil { pageList(a, 2)?.adapter?.itemCount == 1 }
+        assertEquals(star, rows(pageList(a, 2)!!))
 
         click(a, R.id.filtmain)
         a.findViewById<CheckBox>(R.id.checkBoxClose).isChecked = true
@@ -134,5 +138,16 @@ class HistoryTest {
             .findViewById<TextView>(R.id.tv_no_data)
         waitUntil { noData.visibility == View.VISIBLE }
         assertEquals("No bids placed yet" to 6, noData.text.toString() to atCreation)
+    }
+
+    /** With no cached answer, a request that fails says so. */
+    @Test
+    fun failedRequestWithNoCacheSaysSo() {
+        Backend.signIn()
+        unreachable()
+        val noData = open(MMAPPSHistory::class.java, "bid").setup().visible().get().supportFragmentManager
+            .findFragmentByTag("f0")!!.requireView().findViewById<TextView>(R.id.tv_no_data)
+        waitUntil { noData.visibility == View.VISIBLE }
+        assertEquals("Failed to load history", noData.text.toString())
     }
 }

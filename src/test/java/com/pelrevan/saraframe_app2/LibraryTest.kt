@@ -36,6 +36,8 @@ class LibraryTest {
         ShareprefManager.setDashboardList("games", listOf(DashboardGame("KALYAN")), app)
         assertEquals(listOf(DashboardGame("KALYAN")), ShareprefManager.getList("games", app))
         assertEquals(emptyList<DashboardGame>(), ShareprefManager.getList("none", app))
+        ShareprefManager.setDashboardList("games", null, app)
+        assertEquals(emptyList<DashboardGame>(), ShareprefManager.getList("games", app))
         ShareprefManager.setDefaults("n", 7, app)
         assertEquals(7, ShareprefManager.getDefaults("n", app))
         assertEquals(-1, ShareprefManager.getDefaults("none", app))

@@ -60,7 +60,7 @@ class PushTest {
         assertEquals(ChatActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
 
-    /** J14 rules: "message" before "msg" before the notification body; only "chat" is broadcast; only a title notifies; no text, nothing. */
+    /** J14 rules: "message" before "msg" before the notification body; only "chat" is broadcast; only a title (notification or data) notifies; no text, nothing. */
     @Test
     fun messageChoiceRules() {
         fun chatLines() = shadowOf(app).broadcastIntents.filter { it.action == "ADMIN_CHAT_MESSAGE" }
@@ -76,6 +76,9 @@ class PushTest {
         push(mapOf("type" to "chat"), title = "T")
         assertEquals(3, chatLines().size)
         assertEquals(setOf("b3", "m4"), notifications.map { it.extras.getString(NotificationCompat.EXTRA_TEXT) }.toSet())
+
+        push(mapOf("message" to "m5", "title" to "T5"))  // data only: the title comes with the data
+        assertEquals("T5", notifications.single { it.extras.getString(NotificationCompat.EXTRA_TEXT) == "m5" }.extras.getString(NotificationCompat.EXTRA_TITLE))
     }
 
     /** J14: a new FCM token is posted to /save-subscription/ as a subscription. */

@@ -83,4 +83,13 @@ class SessionTest {
         assertEquals(id, session.getUuid())
         assertEquals(1, state().getJSONObject("systemids").length())
     }
+
+    /** When /systemid/ can't be reached, a random id is kept instead of the text "null". */
+    @Test
+    fun unreachableSystemidKeepsAFallbackId() {
+        unreachable()
+        val id = session.getUuid()
+        assertEquals(36, id.length)
+        assertEquals(id, session.getUuid())
+    }
 }

@@ -76,7 +76,7 @@ class ShareprefManager private constructor(private val context: Context) {
                 // The TypeToken keeps the generic element type. Without it Gson would return
                 // LinkedTreeMap elements instead of DashboardGame.
                 val type: Type = object : TypeToken<ArrayList<DashboardGame>>() {}.type
-                objlist = gson.fromJson<List<DashboardGame>>(json, type)!!
+                objlist = gson.fromJson<List<DashboardGame>>(json, type) ?: emptyList()
             }
             return objlist
         }
