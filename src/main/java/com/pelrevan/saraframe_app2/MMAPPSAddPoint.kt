@@ -698,6 +698,7 @@ class MMAPPSAddPoint : BaseActivity() {
 
                 override fun onError(error: String?) {
                     Log.e("API_CALL", "Payment update failed: $error")
+                    runOnUiThread { Toast.makeText(this@MMAPPSAddPoint, "Payment update failed: $error", Toast.LENGTH_SHORT).show() }
                 }
             })
     }

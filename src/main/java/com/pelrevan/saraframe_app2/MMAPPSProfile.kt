@@ -69,6 +69,8 @@ class MMAPPSProfile : BaseActivity() {
             val token = sessionManager.token
             val username = sessionManager.username
             val subdomain = getString(R.string.subdomain)
+            val sentName = user.text.toString()
+            val sentEmail = email.text.toString()
             // Only name and email are editable here; the other profile fields are sent empty
             val jsonData = """
                     {
@@ -81,8 +83,8 @@ class MMAPPSProfile : BaseActivity() {
                       "paytmnum": "",
                       "phonepenum": "",
                       "gpaynum": "",
-                      "name": ${JSONObject.quote(user.text.toString())},
-                      "email": ${JSONObject.quote(email.text.toString())},
+                      "name": ${JSONObject.quote(sentName)},
+                      "email": ${JSONObject.quote(sentEmail)},
                       "bank": "",
                       "ifsc": "",
                       "account": "",
@@ -106,10 +108,10 @@ class MMAPPSProfile : BaseActivity() {
                             val status = json.optBoolean("status", false)
                             val message = json.optString("message", "Unknown response")
                             if (status) {
-                                // Values are read from the fields now, not when the request was
-                                // sent, so edits made while it was in flight are what get saved.
-                                sessionManager.setName(user.text.toString())
-                                sessionManager.setEmail(email.text.toString())
+                                // The values sent are saved, not the fields as they are now, so edits
+                                // made while the request was in flight don't reach the session.
+                                sessionManager.setName(sentName)
+                                sessionManager.setEmail(sentEmail)
                             }
                             Toast.makeText(this@MMAPPSProfile, message, Toast.LENGTH_SHORT).show()
                         } catch (e: Exception) {

@@ -10,6 +10,7 @@ import android.os.Handler
 import android.os.Looper
 import android.view.View
 import android.view.animation.Animation
+import android.view.animation.AnimationSet
 import android.view.animation.AnimationUtils
 import android.widget.EditText
 import android.widget.ImageView
@@ -40,6 +41,7 @@ class MMAPPSSplash : BaseActivity() {
     var num_input2: TextInputEditText? = null
     var progressBar: ProgressBar? = null
     private val sessionManager = SessionManager(AppContext.context)
+    private val nextScreen = Handler(Looper.getMainLooper())
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -94,12 +96,18 @@ class MMAPPSSplash : BaseActivity() {
                 rotate.repeatCount = 0
                 // With no repeat and fillAfter set, the logo stays at the rotation's end state.
                 rotate.fillAfter = true
-                logo.startAnimation(scaleFadeIn)
-                logo.startAnimation(rotate)
+                // One set runs both; a second startAnimation would replace the fade-in.
+                logo.startAnimation(AnimationSet(false).apply { addAnimation(scaleFadeIn); addAnimation(rotate); fillAfter = true })
 
-                Handler(Looper.getMainLooper()).postDelayed({ goNextScreen() }, 2500L)
+                // Kept in a field so that onDestroy can cancel it when the user leaves first.
+                nextScreen.postDelayed({ goNextScreen() }, 2500L)
             }
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        nextScreen.removeCallbacksAndMessages(null)
     }
 
     private fun goNextScreen() {

@@ -713,6 +713,9 @@ class MainActivity : BaseActivity() {
                 R.string.navigation_drawer_open,
                 R.string.navigation_drawer_close
             )
+            // func() runs again on refresh, so the previous toggle is removed first.
+            drawerToggle?.let { drawer.removeDrawerListener(it) }
+            drawerToggle = toggle
             drawer.addDrawerListener(toggle)
 
             // getColor(int) without a theme is deprecated, hence the suppression.
@@ -985,6 +988,7 @@ class MainActivity : BaseActivity() {
 
 
     private val handler = Handler(Looper.getMainLooper())
+    private var drawerToggle: ActionBarDrawerToggle? = null
 
 /*
 * Update App
@@ -1023,6 +1027,7 @@ class MainActivity : BaseActivity() {
             val id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1)
 
             if (id == downloadId) {
+                unregisterReceiver(this)
                 // Dismiss progress dialog
                 progressDialog!!.dismiss()
 
@@ -1066,6 +1071,8 @@ class MainActivity : BaseActivity() {
         super.onDestroy()
         // Clearing the static reference stops it from keeping a destroyed activity alive.
         activity = null
+        // Still registered only when a download was started and has not completed.
+        runCatching { unregisterReceiver(downloadReceiver) }
     }
 
 }

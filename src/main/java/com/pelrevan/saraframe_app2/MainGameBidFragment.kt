@@ -399,5 +399,7 @@ class MainGameBidFragment(private var position: Int, private var wins: String) :
     override fun onDestroyView() {
         super.onDestroyView()
         requestQueue?.cancelAll(this)
+        // onCreateView makes a new queue, so this one's threads are stopped with the view.
+        requestQueue?.stop()
     }
 }

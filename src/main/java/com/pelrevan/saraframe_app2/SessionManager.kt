@@ -360,11 +360,11 @@ class SessionManager(context: Context) {
     fun getWithdrawtimestart(): String = prefs.getString(KEY_WTS, "") ?: ""
     fun getWithdrawtimeend(): String = prefs.getString(KEY_WTE, "") ?: ""
     fun getWithdraw_off(): String = prefs.getString(KEY_WOFF, "") ?: ""
-    fun getWopen(): String = prefs.getString(KEY_WTS, "") ?: "07:00:00"
-    fun getWclose(): String = prefs.getString(KEY_WTE, "") ?: "20:00:00"
-    fun getMainnotification(): String = prefs.getString(KEY_MNOTIFY, "") ?: "0"
-    fun getGalinotification(): String = prefs.getString(KEY_GNOTIFY, "") ?: "0"
-    fun getStarnotification(): String = prefs.getString(KEY_SNOTIFY, "") ?: "0"
+    fun getWopen(): String = prefs.getString(KEY_WTS, "07:00:00") ?: "07:00:00"
+    fun getWclose(): String = prefs.getString(KEY_WTE, "20:00:00") ?: "20:00:00"
+    fun getMainnotification(): String = prefs.getString(KEY_MNOTIFY, "0") ?: "0"
+    fun getGalinotification(): String = prefs.getString(KEY_GNOTIFY, "0") ?: "0"
+    fun getStarnotification(): String = prefs.getString(KEY_SNOTIFY, "0") ?: "0"
     /**
      * These three keys default to "{}" or "hide" rather than "" when unset.
      */
