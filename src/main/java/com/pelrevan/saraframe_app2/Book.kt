@@ -40,9 +40,9 @@ class Book : BaseActivity() {
 
                     // "metadata" holds JSON as a string inside the row, so it has to be parsed a
                     // second time.
-                    val metaddd = JSONObject(rowObj.getString("metadata"))
+                    val metadata = JSONObject(rowObj.getString("metadata"))
                     val contactInfo =
-                        metaddd.getJSONObject("contact")
+                        metadata.getJSONObject("contact")
 
                     // optString returns the fallback only when the key is absent; a key present
                     // with an empty value gives an empty string.
@@ -75,11 +75,11 @@ class Book : BaseActivity() {
                     whatsapp.text = settingData.getString("whatsapp")
 
                     // ===== CALL =====
-                    val txt1 = findViewById<ImageView>(R.id.img1)
+                    val img1 = findViewById<ImageView>(R.id.img1)
                     // This listener checks the permission against the activity and offers the
                     // settings screen when a rationale is due. The img2 listener below only
                     // re-requests the permission.
-                    txt1.setOnClickListener {
+                    img1.setOnClickListener {
                         if (!TextUtils.isEmpty(settingData.getString("call"))) {
                             val phoneIntent = Intent(Intent.ACTION_CALL)
                             phoneIntent.data =

@@ -292,9 +292,9 @@ class ChartActivity : BaseActivity() {
         for (i in 0 until arr.length()) {
             val obj = arr.getJSONObject(i)
             Log.d("CHART DATA",obj.toString())
-            val opanno = obj.getString("open_pann")
+            val openPann = obj.getString("open_pann")
             val jodino = obj.getString("digit")
-            val Closeanno = obj.getString("close_pann")
+            val closePann = obj.getString("close_pann")
             val cell = layoutInflater.inflate(
                 R.layout.item_chart_cell,
                 rowLayout,
@@ -313,7 +313,7 @@ class ChartActivity : BaseActivity() {
             if (gtype != "main" && gtype != "star") {
                 cellText1.visibility = View.GONE
             } else {
-                cellText1.text = opanno
+                cellText1.text = openPann
                 cellText1.setTextColor(
                     if (isRed) Color.RED else Color.BLACK
                 )
@@ -324,7 +324,7 @@ class ChartActivity : BaseActivity() {
                 if (isRed) Color.RED else Color.BLACK
             )
             if (gtype == "main") {
-                cellText3.text = Closeanno
+                cellText3.text = closePann
                 cellText3.setTextColor(
                     if (isRed) Color.RED else Color.BLACK
                 )

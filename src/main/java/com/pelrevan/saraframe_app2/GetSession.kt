@@ -34,20 +34,20 @@ object GetSession {
                     if (wallet != null) {
                         // The balance arrives as a string, defaulting to "0"; a non-numeric value
                         // throws, which is caught below as a failure.
-                        val WalletBalance = wallet.optString("balance", "0").toInt()
-                        SessionManager(AppContext.context).setWallet(WalletBalance)
-                        Log.d("Wallet Balance", WalletBalance.toString())
+                        val walletBalance = wallet.optString("balance", "0").toInt()
+                        SessionManager(AppContext.context).setWallet(walletBalance)
+                        Log.d("Wallet Balance", walletBalance.toString())
                     }
 
                     // Stored credentials change only when a token is present; without one, the
                     // session object is still passed to the callback.
                     if (session != null && session.has("token")) {
-                        val uuid = session.optString("userid", "")
+                        val userId = session.optString("userid", "")
                         val token = session.optString("token", "")
                         val name = session.optString("name", "")
                         val level = session.optString("level", "")
                         val sessionManager = SessionManager(AppContext.context)
-                        sessionManager.updateCompleteSession(uuid, token, name, level)
+                        sessionManager.updateCompleteSession(userId, token, name, level)
                     }
 
                     Log.d(TAG, "✅ Device Session fetched from API: $session")

@@ -185,10 +185,10 @@ class MMAPPSAddPoint : BaseActivity() {
 
         amount = findViewById<EditText>(R.id.amount)
 
-        val button111 = findViewById<RelativeLayout>(R.id.button1)
-        val button222 = findViewById<CardView>(R.id.button2)
+        val whatsappButton = findViewById<RelativeLayout>(R.id.button1)
+        val callButton = findViewById<CardView>(R.id.button2)
 
-        button222.setOnClickListener(View.OnClickListener {
+        callButton.setOnClickListener(View.OnClickListener {
             val i = Intent("android.intent.action.CALL")
             i.data = Uri.parse("tel:" + sessionManager?.getCall())
             if (ContextCompat.checkSelfPermission(
@@ -202,7 +202,7 @@ class MMAPPSAddPoint : BaseActivity() {
             }
         })
 
-        button111.setOnClickListener(View.OnClickListener {
+        whatsappButton.setOnClickListener(View.OnClickListener {
             try {
                 val message = ("Hello, I want support.\n"
                         + "My Name is " + sessionManager?.getName()

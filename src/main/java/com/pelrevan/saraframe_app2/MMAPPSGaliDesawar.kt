@@ -31,9 +31,9 @@ class MMAPPSGaliDesawar : BaseActivity() {
     var sessionManager        =  SessionManager(AppContext.context)
 
     var pullToRefresh                : SwipeRefreshLayout? = null
-    var starlinenewW                 : AppCompatButton?    = null
-    var galissS                      : AppCompatButton?    = null
-    var mainnsS                      : AppCompatButton?    = null
+    var starlineButton               : AppCompatButton?    = null
+    var galiButton                   : AppCompatButton?    = null
+    var mainButton                   : AppCompatButton?    = null
     var gamename                     : TextView?           = null
     var bidhistory                   : TextView?           = null
     var winhistory                   : TextView?           = null
@@ -48,9 +48,9 @@ class MMAPPSGaliDesawar : BaseActivity() {
         // The stored language is a numeric string used as the row index into languageData.
         val selectedLanguageIndex    = sessionManager.language.toInt()
 
-        starlinenewW                 =  findViewById<View>(R.id.starlinenew) as AppCompatButton
-        galissS                      =  findViewById<View>(R.id.galinew) as AppCompatButton
-        mainnsS                      =  findViewById<View>(R.id.marketnew) as AppCompatButton
+        starlineButton               =  findViewById<View>(R.id.starlinenew) as AppCompatButton
+        galiButton                   =  findViewById<View>(R.id.galinew) as AppCompatButton
+        mainButton                   =  findViewById<View>(R.id.marketnew) as AppCompatButton
         gamename                     =  findViewById(R.id.namegalistar)
         bidhistory                   =  findViewById(R.id.bid)
         winhistory                   =  findViewById(R.id.win)
@@ -60,10 +60,10 @@ class MMAPPSGaliDesawar : BaseActivity() {
         // up here must exist in row 0, because indexOf returns -1 otherwise.
         bidhistory!!.text            =  languageData[selectedLanguageIndex][languageData[0].indexOf("Bid History")]
         winhistory!!.text            =  languageData[selectedLanguageIndex][languageData[0].indexOf("Win History")]
-        galissS!!.text               =  languageData[selectedLanguageIndex][languageData[0].indexOf("Galidesawar")]
+        galiButton!!.text            =  languageData[selectedLanguageIndex][languageData[0].indexOf("Galidesawar")]
         gamename!!.text              =  languageData[selectedLanguageIndex][languageData[0].indexOf("Galidesawar")]
-        starlinenewW!!.text          =  languageData[selectedLanguageIndex][languageData[0].indexOf("Starline")]
-        mainnsS!!.text               =  languageData[selectedLanguageIndex][languageData[0].indexOf("Main")]
+        starlineButton!!.text        =  languageData[selectedLanguageIndex][languageData[0].indexOf("Starline")]
+        mainButton!!.text            =  languageData[selectedLanguageIndex][languageData[0].indexOf("Main")]
 
         // Without this check, pulling down while scrolled partway up the list would start a
         // refresh instead of scrolling.
@@ -74,7 +74,7 @@ class MMAPPSGaliDesawar : BaseActivity() {
 
         pullToRefresh!!.setOnRefreshListener {
             pullToRefresh!!.isRefreshing = true
-            func()
+            loadGames()
         }
 
         //Back Navigation
@@ -92,10 +92,10 @@ class MMAPPSGaliDesawar : BaseActivity() {
         put3.text                  =  "${sessionManager.digit5}-${sessionManager.digit55}"
 
         // These reuse the bid and win views already labelled above.
-        val txt1                   = findViewById<View>(R.id.win) as TextView
-        val txt2                   = findViewById<View>(R.id.bid) as TextView
+        val winLink                = findViewById<View>(R.id.win) as TextView
+        val bidLink                = findViewById<View>(R.id.bid) as TextView
 
-        txt1                        .setOnClickListener {
+        winLink                     .setOnClickListener {
             val intent = Intent(this, MMAPPSHistory1::class.java)
             intent.putExtra("type", "Winning History")
             intent.putExtra("types", "gwinning")
@@ -103,7 +103,7 @@ class MMAPPSGaliDesawar : BaseActivity() {
             startActivity(intent)
         }
 
-        txt2                        .setOnClickListener {
+        bidLink                     .setOnClickListener {
             val intent = Intent(this, MMAPPSHistory::class.java)
             intent.putExtra("type", "Bid History")
             intent.putExtra("types", "gbid")
@@ -111,10 +111,10 @@ class MMAPPSGaliDesawar : BaseActivity() {
             startActivity(intent)
         }
 
-        func()
+        loadGames()
     }
 
-    fun func(){
+    fun loadGames(){
         //session manager
         val token    =    sessionManager.token
         val username =    sessionManager.username
@@ -124,12 +124,12 @@ class MMAPPSGaliDesawar : BaseActivity() {
         val progressBar           = findViewById<RelativeLayout>(R.id.progress)
         progressBar.visibility = View.VISIBLE
         //subdomain
-        val subdomen              = getString(R.string.subdomain)
+        val subdomain             = getString(R.string.subdomain)
         // Request body for "/gali-game/". The "extra" field is always sent as an empty string.
         val jsonData              = JSONObject().apply {
             put("username", username)
             put("token", token)
-            put("subdomain", subdomen)
+            put("subdomain", subdomain)
             put("extra","")
             put("language",language)
         }.toString()

@@ -61,8 +61,8 @@ class MMAPPSHistory : BaseActivity() {
     private var adapter: BidHistoryAdapter? = null
 
     private var btn_cancel : AppCompatButton? = null
-    private var okk :RelativeLayout? = null
-    private var popss :RelativeLayout? = null
+    private var filterOpener :RelativeLayout? = null
+    private var filterPopup :RelativeLayout? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -87,16 +87,16 @@ class MMAPPSHistory : BaseActivity() {
             typehide?.visibility = View.GONE
         }
         types?.let { Log.d("TYPES", it) }
-        popss = findViewById(R.id.popking)
+        filterPopup = findViewById(R.id.popking)
         btn_cancel = findViewById(R.id.btn_cancel)
-        okk = findViewById(R.id.filtmain)
+        filterOpener = findViewById(R.id.filtmain)
         spinnerGames = findViewById(R.id.spinner_games)
         checkBoxOpen = findViewById(R.id.checkBoxOpen)
         checkBoxClose = findViewById(R.id.checkBoxClose)
         checkBoxWin = findViewById(R.id.checkBoxWin)
         checkBoxLoose = findViewById(R.id.checkBoxLoose)
         btn_cancel?.setOnClickListener{
-            popss?.visibility = View.GONE
+            filterPopup?.visibility = View.GONE
         }
         // types picks which stored game list fills the spinner. An unknown or null types gives no
         // list, leaving only "All Games".
@@ -160,9 +160,9 @@ class MMAPPSHistory : BaseActivity() {
         name.text = if (intent.getStringExtra("type") == "Bid History") "Market History" else intent.getStringExtra("type")
 
         // Set up click listeners
-        okk?.setOnClickListener {
+        filterOpener?.setOnClickListener {
             // Opens the filter popup and hides any spinner left showing.
-            popss?.visibility =  View.VISIBLE
+            filterPopup?.visibility =  View.VISIBLE
             progressBar?.visibility =  View.GONE
         }
 
@@ -334,7 +334,7 @@ class MMAPPSHistory : BaseActivity() {
             // list is drawn a second time with fresh data.
             if (cachedResponse != null) {
                 progressBar?.visibility = View.GONE
-                popss?.visibility = View.GONE
+                filterPopup?.visibility = View.GONE
                 renderData(cachedResponse)
             }
 
@@ -343,7 +343,7 @@ class MMAPPSHistory : BaseActivity() {
                 override fun onSuccess(response: String?) {
                     runOnUiThread {
                         progressBar?.visibility = View.GONE
-                        popss?.visibility = View.GONE
+                        filterPopup?.visibility = View.GONE
                         if (!response.isNullOrEmpty()) {
                             // Only non-empty responses are stored, under the same key that was
                             // looked up, so the next identical filter shows this result first.

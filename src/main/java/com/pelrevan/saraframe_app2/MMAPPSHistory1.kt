@@ -40,10 +40,10 @@ class MMAPPSHistory1 : BaseActivity() {
     private lateinit var typehide: LinearLayout
     private lateinit var progressBar: ProgressBar
     private lateinit var viewPager: androidx.viewpager2.widget.ViewPager2
-    private lateinit var popss: RelativeLayout
+    private lateinit var filterPopup: RelativeLayout
     private lateinit var btn_filter: AppCompatButton
     private lateinit var btn_cancel: AppCompatButton
-    private lateinit var okk: RelativeLayout
+    private lateinit var filterOpener: RelativeLayout
     private var username: String? = null
 
     private var token: String? = null
@@ -89,16 +89,16 @@ class MMAPPSHistory1 : BaseActivity() {
         types?.let { Log.d("TYPES", it) }
 
 
-        popss = findViewById(R.id.popking)
+        filterPopup = findViewById(R.id.popking)
         btn_cancel = findViewById(R.id.btn_cancel)
-        okk = findViewById(R.id.filtmain)
+        filterOpener = findViewById(R.id.filtmain)
         spinnerGames=findViewById(R.id.spinner_games)
         checkBoxOpen=findViewById(R.id.checkBoxOpen)
         checkBoxClose=findViewById(R.id.checkBoxClose)
         checkBoxWin=findViewById(R.id.checkBoxWin)
         checkBoxLoose=findViewById(R.id.checkBoxLoose)
 
-        btn_cancel.setOnClickListener { popss.visibility = View.GONE }
+        btn_cancel.setOnClickListener { filterPopup.visibility = View.GONE }
 
         // A null or unknown types value yields no game names, leaving only "All Games".
         val gameLists: List<DashboardGame>? = when (types) {
@@ -157,8 +157,8 @@ class MMAPPSHistory1 : BaseActivity() {
         // unchanged.
         name.text = if ((intent.getStringExtra("type")=="Bid History")) "Market History" else intent.getStringExtra("type")
 
-        okk.setOnClickListener {
-            popss.visibility = View.VISIBLE
+        filterOpener.setOnClickListener {
+            filterPopup.visibility = View.VISIBLE
 
             progressBar.visibility = View.GONE
         }
@@ -331,7 +331,7 @@ class MMAPPSHistory1 : BaseActivity() {
         // call below still runs, and a non-empty reply overwrites this entry and renders again.
         sessionManager.getHistory(apiKey)?.let {
             progressBar.visibility = View.GONE
-            popss.visibility = View.GONE
+            filterPopup.visibility = View.GONE
             renderData(it)
         }
 
@@ -342,7 +342,7 @@ class MMAPPSHistory1 : BaseActivity() {
                 // arrives on.
                 runOnUiThread {
                     progressBar.visibility = View.GONE
-                    popss.visibility = View.GONE
+                    filterPopup.visibility = View.GONE
                     response?.let {
                         if (it.isNotEmpty()) {
                             val sessionManager = SessionManager(AppContext.context)

@@ -86,10 +86,10 @@ class MMAPPSSplash : BaseActivity() {
                 val fadeScale = AnimationUtils.loadAnimation(this, R.anim.fade_scale)
                 // Texts start at 0.5, 1.0, 1.5 and 2.0 s; navigation at 2.5 s leaves the last one
                 // half a second.
-                Handler(Looper.getMainLooper()).postDelayed({ lambda0(text1, fadeScale) }, 500L)
-                Handler(Looper.getMainLooper()).postDelayed({ lambda1(text2, fadeScale) }, 1000L)
-                Handler(Looper.getMainLooper()).postDelayed({ lambda2(text3, fadeScale) }, 1500L)
-                Handler(Looper.getMainLooper()).postDelayed({ lambda3(text4, fadeScale) }, 2000L)
+                Handler(Looper.getMainLooper()).postDelayed({ showText1(text1, fadeScale) }, 500L)
+                Handler(Looper.getMainLooper()).postDelayed({ showText2(text2, fadeScale) }, 1000L)
+                Handler(Looper.getMainLooper()).postDelayed({ showText3(text3, fadeScale) }, 1500L)
+                Handler(Looper.getMainLooper()).postDelayed({ showText4(text4, fadeScale) }, 2000L)
 
                 val scaleFadeIn = AnimationUtils.loadAnimation(this, R.anim.fade_in)
                 val rotate = AnimationUtils.loadAnimation(this, R.anim.rotate)
@@ -131,22 +131,22 @@ class MMAPPSSplash : BaseActivity() {
     }
 
     companion object {
-        fun lambda0(text1: TextView, fadeScale: Animation?) {
+        fun showText1(text1: TextView, fadeScale: Animation?) {
             text1.startAnimation(fadeScale)
             text1.visibility = View.VISIBLE
         }
 
-        fun lambda1(text2: TextView, fadeScale: Animation?) {
+        fun showText2(text2: TextView, fadeScale: Animation?) {
             text2.startAnimation(fadeScale)
             text2.visibility = View.VISIBLE
         }
 
-        fun lambda2(text3: TextView, fadeScale: Animation?) {
+        fun showText3(text3: TextView, fadeScale: Animation?) {
             text3.startAnimation(fadeScale)
             text3.visibility = View.VISIBLE
         }
 
-        fun lambda3(text4: TextView, fadeScale: Animation?) {
+        fun showText4(text4: TextView, fadeScale: Animation?) {
             text4.startAnimation(fadeScale)
             text4.visibility = View.VISIBLE
         }

@@ -50,9 +50,9 @@ class MMAPPSStarline : BaseActivity() {
         val namegalistar = findViewById<TextView>(R.id.namegalistar)
         namegalistar.text = "Starline"
 
-        starlinenewW = findViewById<View>(R.id.starlinenew) as AppCompatButton
-        galissS = findViewById<View>(R.id.galinew) as AppCompatButton
-        mainnsS = findViewById<View>(R.id.marketnew) as AppCompatButton
+        starlineButton = findViewById<View>(R.id.starlinenew) as AppCompatButton
+        galiButton = findViewById<View>(R.id.galinew) as AppCompatButton
+        mainButton = findViewById<View>(R.id.marketnew) as AppCompatButton
         gamename = findViewById<TextView>(R.id.namegalistar)
         bidhistory = findViewById<TextView>(R.id.bid)
         winhistory = findViewById<TextView>(R.id.win)
@@ -64,12 +64,12 @@ class MMAPPSStarline : BaseActivity() {
 
         winhistory!!.text = array[language][array[0].indexOf("Win History")].toString()
 
-        galissS!!.text = array[language][array[0].indexOf("Galidesawar")].toString()
+        galiButton!!.text = array[language][array[0].indexOf("Galidesawar")].toString()
 
         gamename!!.text = array[language][array[0].indexOf("Starline")].toString()
 
-        starlinenewW!!.text = array[language][array[0].indexOf("Starline")].toString()
-        mainnsS!!.text = array[language][array[0].indexOf("Main")].toString()
+        starlineButton!!.text = array[language][array[0].indexOf("Starline")].toString()
+        mainButton!!.text = array[language][array[0].indexOf("Main")].toString()
 
 
         // Pull-to-refresh is enabled only while the scroll view is at the very top. Further down,
@@ -81,10 +81,10 @@ class MMAPPSStarline : BaseActivity() {
 
 
         pullToRefresh!!.setOnRefreshListener {
-            // The spinner stays on until func's callback clears it. Both the success path and the
-            // error path turn it off.
+            // The spinner stays on until loadGames' callback clears it. Both the success path and
+            // the error path turn it off.
             pullToRefresh!!.setRefreshing(true)
-            func()
+            loadGames()
         }
 
 
@@ -108,11 +108,11 @@ class MMAPPSStarline : BaseActivity() {
         put2.text =sessionManager.digit4+ "-"+sessionManager.digit44
         put3.text =sessionManager.digit5+ "-"+sessionManager.digit55
 
-        val txt1 = findViewById<View>(R.id.win) as TextView
-        val txt2 = findViewById<View>(R.id.bid) as TextView
+        val winLink = findViewById<View>(R.id.win) as TextView
+        val bidLink = findViewById<View>(R.id.bid) as TextView
 
 
-        txt1.setOnClickListener {
+        winLink.setOnClickListener {
             var intent = Intent(this, MMAPPSHistory1::class.java)
             intent.putExtra("type", "Winning History")
             intent.putExtra("types", "swinning")
@@ -120,7 +120,7 @@ class MMAPPSStarline : BaseActivity() {
             startActivity(intent)
         }
 
-        txt2.setOnClickListener {
+        bidLink.setOnClickListener {
             var intent = Intent(this, MMAPPSHistory::class.java)
             intent.putExtra("type", "Bid History")
             intent.putExtra("types", "sbid")
@@ -128,16 +128,16 @@ class MMAPPSStarline : BaseActivity() {
             startActivity(intent)
         }
 
-        func()
+        loadGames()
     }
 
 
-    var galissS: AppCompatButton? = null
+    var galiButton: AppCompatButton? = null
 
-    var mainnsS: AppCompatButton? = null
+    var mainButton: AppCompatButton? = null
     var gamename: TextView? = null
 
-    var starlinenewW: AppCompatButton? = null
+    var starlineButton: AppCompatButton? = null
 
     var bidhistory: TextView? = null
     var winhistory: TextView? = null
@@ -145,7 +145,7 @@ class MMAPPSStarline : BaseActivity() {
      * Loads the Starline game list. Cached JSON is drawn first, then a POST to /star-game/ fetches
      * fresh data and redraws the cards.
      */
-    fun func() {
+    fun loadGames() {
         val token = sessionManager.token
         val username = sessionManager.username
         val allanguage = sessionManager.allanguage

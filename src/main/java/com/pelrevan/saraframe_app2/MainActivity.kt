@@ -58,8 +58,8 @@ import org.json.JSONObject
 class MainActivity : BaseActivity() {
 
     private var progressDialog: ProgressDialog? = null
-    var popuuuuu: RelativeLayout? = null
-    var gamesss: TextView? = null
+    var popup: RelativeLayout? = null
+    var popupText: TextView? = null
     var progressBar: RelativeLayout? = null
     private var recyclerView: RecyclerView? = null
     var callvalue: String? = null
@@ -202,9 +202,9 @@ class MainActivity : BaseActivity() {
         // This is a static handle to the current instance. onDestroy sets it back to null.
         activity = this
 
-        val cardlanguagee = findViewById<AppCompatButton>(R.id.textlanguage)
+        val changeLanguage = findViewById<AppCompatButton>(R.id.textlanguage)
 
-        cardlanguagee.setOnClickListener {
+        changeLanguage.setOnClickListener {
             val intent = Intent(this, Translate::class.java)
             startActivity(intent)
         }
@@ -218,13 +218,13 @@ class MainActivity : BaseActivity() {
         text3 = findViewById(R.id.text3)
         text4 = findViewById(R.id.text4)
         withdrawtextt = findViewById(R.id.withdrawtextt)
-        kdkdk = findViewById(R.id.kdkdk)
+        jodiText = findViewById(R.id.kdkdk)
         saratext = findViewById(R.id.saratext)
         addpointtext = findViewById(R.id.addpointtext)
         points = findViewById(R.id.points)
-        starlinenewW = findViewById(R.id.starlinenew)
-        galissS = findViewById(R.id.galinew)
-        mainnsS = findViewById(R.id.marketnew)
+        starlineButton = findViewById(R.id.starlinenew)
+        galiButton = findViewById(R.id.galinew)
+        mainButton = findViewById(R.id.marketnew)
         logouttxt = findViewById(R.id.logouttxt)
         changepass = findViewById(R.id.changepass)
         settingtxt = findViewById(R.id.settingtxt)
@@ -268,17 +268,17 @@ class MainActivity : BaseActivity() {
 
         withdrawtextt!!.setText(LanguageData.oLanguages[Integer.parseInt(sessionManager.language)].get(LanguageData.oLanguages[0].indexOf("Withdraw")))
 
-        kdkdk!!.setText(LanguageData.oLanguages[Integer.parseInt(sessionManager.language)].get(LanguageData.oLanguages[0].indexOf("Jodi")))
+        jodiText!!.setText(LanguageData.oLanguages[Integer.parseInt(sessionManager.language)].get(LanguageData.oLanguages[0].indexOf("Jodi")))
 
         saratext!!.setText(LanguageData.oLanguages[Integer.parseInt(sessionManager.language)].get(LanguageData.oLanguages[0].indexOf("Kalyan")))
 
         addpointtext!!.setText(LanguageData.oLanguages[Integer.parseInt(sessionManager.language)].get(LanguageData.oLanguages[0].indexOf("Add Money")))
 
-        galissS!!.setText(LanguageData.oLanguages[Integer.parseInt(sessionManager.language)].get(LanguageData.oLanguages[0].indexOf("Galidesawar")))
+        galiButton!!.setText(LanguageData.oLanguages[Integer.parseInt(sessionManager.language)].get(LanguageData.oLanguages[0].indexOf("Galidesawar")))
 
-        starlinenewW!!.setText(LanguageData.oLanguages[Integer.parseInt(sessionManager.language)].get(LanguageData.oLanguages[0].indexOf("Starline")))
+        starlineButton!!.setText(LanguageData.oLanguages[Integer.parseInt(sessionManager.language)].get(LanguageData.oLanguages[0].indexOf("Starline")))
 
-        mainnsS!!.setText(LanguageData.oLanguages[Integer.parseInt(sessionManager.language)].get(LanguageData.oLanguages[0].indexOf("Main")))
+        mainButton!!.setText(LanguageData.oLanguages[Integer.parseInt(sessionManager.language)].get(LanguageData.oLanguages[0].indexOf("Main")))
 
         hometetxt!!.setText(LanguageData.oLanguages[Integer.parseInt(sessionManager.language)].get(LanguageData.oLanguages[0].indexOf("Home")))
 
@@ -302,7 +302,7 @@ class MainActivity : BaseActivity() {
 
         logouttxt!!.setText(LanguageData.oLanguages[Integer.parseInt(sessionManager.language)].get(LanguageData.oLanguages[0].indexOf("Logout")))
 
-        cardlanguagee.text =
+        changeLanguage.text =
             LanguageData.oLanguages[Integer.parseInt(sessionManager.language)].get(
                 LanguageData.oLanguages[0].indexOf("Change Language")
             )
@@ -311,10 +311,10 @@ class MainActivity : BaseActivity() {
         bidtext!!.setText(LanguageData.oLanguages[Integer.parseInt(sessionManager.language)].get(LanguageData.oLanguages[0].indexOf("Bid History")))
         wintext!!.setText(LanguageData.oLanguages[Integer.parseInt(sessionManager.language)].get(LanguageData.oLanguages[0].indexOf("Win History")))
         buttonOk =findViewById(R.id.buttonOk)
-        popuuuuu =findViewById(R.id.popuuuuu)
-        gamesss =findViewById(R.id.gamesss)
+        popup =findViewById(R.id.popuuuuu)
+        popupText =findViewById(R.id.gamesss)
         buttonOk!!.setOnClickListener(View.OnClickListener {
-            popuuuuu!!.setVisibility(View.GONE)
+            popup!!.setVisibility(View.GONE)
         })
 
         progressBar = findViewById(R.id.progress)
@@ -368,10 +368,10 @@ class MainActivity : BaseActivity() {
         pullToRefresh!!.setColorSchemeColors(Color.TRANSPARENT)
 
         pullToRefresh!!.setOnRefreshListener {
-            // func() is not a suspend function. The launch only runs it on the main dispatcher,
-            // and both HTTP callbacks clear isRefreshing when they finish.
+            // loadDashboard() is not a suspend function. The launch only runs it on the main
+            // dispatcher, and both HTTP callbacks clear isRefreshing when they finish.
             lifecycleScope.launch {
-                func()
+                loadDashboard()
             }
         }
 
@@ -498,8 +498,8 @@ class MainActivity : BaseActivity() {
             startActivity(intent)
 
         }
-        val ratess = findViewById<LinearLayout>(R.id.section12)
-        ratess.setOnClickListener {
+        val rates = findViewById<LinearLayout>(R.id.section12)
+        rates.setOnClickListener {
             val intent = Intent(this, GameRatesActivity::class.java)
             intent.putExtra("games", "0")
             startActivity(intent)
@@ -578,8 +578,8 @@ class MainActivity : BaseActivity() {
             }
             dialog.show()
         }
-        val homeee = findViewById<LinearLayout>(R.id.winHistory)
-        homeee.setOnClickListener {
+        val winHistory = findViewById<LinearLayout>(R.id.winHistory)
+        winHistory.setOnClickListener {
 
 
             val intent = Intent(this, MMAPPSHistory1::class.java)
@@ -589,12 +589,13 @@ class MainActivity : BaseActivity() {
             startActivity(intent)
         }
 
-        func()
+        loadDashboard()
 
         lifecycleScope.launch {
 
             // Each time the activity returns to STARTED, the balance is reset from the session
-            // value. The wallet request in func() may overwrite it later with the server balance.
+            // value. The wallet request in loadDashboard() may overwrite it later with the server
+            // balance.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
 
                 points.text = sessionManager.wallet.toString()
@@ -677,10 +678,10 @@ class MainActivity : BaseActivity() {
     }
 
     /**
-     * func() sets up the toolbar and drawer and reloads wallet and games. It runs from onCreate
-     * and from every pull-to-refresh, so all of this setup repeats on each refresh.
+     * loadDashboard() sets up the toolbar and drawer and reloads wallet and games. It runs from
+     * onCreate and from every pull-to-refresh, so all of this setup repeats on each refresh.
      */
-    fun func() {
+    fun loadDashboard() {
 
         val sliders = findViewById<TextView>(R.id.slider)
 
@@ -696,8 +697,8 @@ class MainActivity : BaseActivity() {
 
 
 
-        val toolbarss = findViewById<Toolbar>(R.id.toolbar)
-        setSupportActionBar(toolbarss)
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
+        setSupportActionBar(toolbar)
         // setSupportActionBar just above is what makes supportActionBar non-null here.
         supportActionBar!!.setDisplayShowTitleEnabled(false)
 
@@ -709,11 +710,11 @@ class MainActivity : BaseActivity() {
             val toggle = ActionBarDrawerToggle(
                 this,
                 drawer,
-                toolbarss,
+                toolbar,
                 R.string.navigation_drawer_open,
                 R.string.navigation_drawer_close
             )
-            // func() runs again on refresh, so the previous toggle is removed first.
+            // loadDashboard() runs again on refresh, so the previous toggle is removed first.
             drawerToggle?.let { drawer.removeDrawerListener(it) }
             drawerToggle = toggle
             drawer.addDrawerListener(toggle)
@@ -829,8 +830,8 @@ class MainActivity : BaseActivity() {
             val inflater = LayoutInflater.from(this)
             val container = findViewById<LinearLayout>(R.id.mainContainer)
 
-            // Clearing first matters because func() can render twice: once from cache, then again
-            // from the network. Without it the cards would appear twice.
+            // Clearing first matters because loadDashboard() can render twice: once from cache,
+            // then again from the network. Without it the cards would appear twice.
             container.removeAllViews()
 
             for (i in 0 until gamesArray.length()) {
@@ -943,12 +944,12 @@ class MainActivity : BaseActivity() {
     var text4: TextView? = null
 
     var saratext: TextView? = null
-    var kdkdk: TextView? = null
+    var jodiText: TextView? = null
     var withdrawtextt: TextView? = null
 
-    var starlinenewW: AppCompatButton? = null
-    var galissS: AppCompatButton? = null
-    var mainnsS: AppCompatButton? = null
+    var starlineButton: AppCompatButton? = null
+    var galiButton: AppCompatButton? = null
+    var mainButton: AppCompatButton? = null
     var logouttxt: TextView? = null
     var changepass: TextView? = null
     var settingtxt: TextView? = null
@@ -1062,8 +1063,8 @@ class MainActivity : BaseActivity() {
 
     fun showCustomPopup(position: String?) {
         // This shows the overlay with the given text. buttonOk hides it again.
-        popuuuuu!!.setVisibility(View.VISIBLE)
-        gamesss!!.setText(position)
+        popup!!.setVisibility(View.VISIBLE)
+        popupText!!.setText(position)
 
     }
 

@@ -13,7 +13,7 @@ import org.json.JSONObject
 class Pay(
     private val activity: Activity,
     private val querypairs: JSONObject,
-    private val sessionManager1: SessionManager
+    private val sessionManager: SessionManager
 ) {
 
     companion object {
@@ -26,7 +26,7 @@ class Pay(
     }
 
     private fun callUpdatePaymentAPI(method: String, type: String, amount: String) {
-        val userId = sessionManager1.getUserId()  // Get user ID
+        val userId = sessionManager.getUserId()  // Get user ID
         val url = "/initiate-payment/"
 
         // Prepare parameters

@@ -20,7 +20,7 @@ import org.json.JSONObject
 class PayGateway(
     private val activity: Activity,
     private val querypairs: JSONObject,
-    private val sessionManager1: SessionManager
+    private val sessionManager: SessionManager
 ) {
 
     companion object {
@@ -39,7 +39,7 @@ class PayGateway(
     }
 
     private fun callUpdatePaymentAPI(method: String, type: String, amount: String) {
-        val userId = sessionManager1.getUserId()  // Get user ID
+        val userId = sessionManager.getUserId()  // Get user ID
         val url = "/initiate-gateway-payment/"
 
         // Prepare parameters
