@@ -117,10 +117,8 @@ object GetSession {
         sessionManager.getUuid()
 
         session { sess ->
-            val isError = isError
-            val firstObj = sess
-            if (isError || firstObj == null) { return@session }
-            firstObj.length()
+            if (isError || sess == null) { return@session }
+            sess.length()
         }
     }
 
@@ -133,9 +131,7 @@ object GetSession {
         }
 
         session { sess ->
-            val isError = isError
-            val firstObj = sess
-            if (isError || firstObj == null) {
+            if (isError || sess == null) {
                 return@session
             }
 
@@ -144,11 +140,9 @@ object GetSession {
         // This request starts right after session() returns, without waiting for its result.
         sessionStatus { status ->
 
-            val firstObj = status
-
             // Only an exact "No" logs the user out; a failed request (null) keeps the current
             // screen.
-            if (firstObj != null && firstObj == "No") {
+            if (status != null && status == "No") {
                 val sessionManager = SessionManager(AppContext.context)
                 sessionManager.clearSession()
                 val intent = Intent(context, LoginActivity::class.java)

@@ -31,7 +31,6 @@ import com.pelrevan.saraframe_app2.utils.LanguageData
 
 import java.io.UnsupportedEncodingException
 import java.net.URLEncoder
-import java.util.Arrays
 import java.util.Locale
 
 import kotlinx.coroutines.delay
@@ -138,29 +137,20 @@ class MMAPPSAddPoint : BaseActivity() {
         submit = findViewById<AppCompatButton>(R.id.submit)
 
         val oLanguages = LanguageData.oLanguages
-        addtext.setText("" + oLanguages[sessionManager?.getLanguage()!!.toInt()][Arrays.asList<String>(
-            *oLanguages[0]
-        )
-            .indexOf("Add point")])
+        addtext.setText("" + oLanguages[sessionManager.getLanguage().toInt()][oLanguages[0].indexOf("Add point")])
 
-        submit!!.setText("" + oLanguages[sessionManager?.getLanguage()!!.toInt()][Arrays.asList<String>(
-            *oLanguages[0]
-        )
-            .indexOf("Add point")])
+        submit!!.setText("" + oLanguages[sessionManager.getLanguage().toInt()][oLanguages[0].indexOf("Add point")])
 
-        helpp.setText("" + oLanguages[sessionManager?.getLanguage()!!.toInt()][Arrays.asList<String>(
-            *oLanguages[0]
-        )
-            .indexOf("Help")])
+        helpp.setText("" + oLanguages[sessionManager.getLanguage().toInt()][oLanguages[0].indexOf("Help")])
 
-        val notes = JSONObject(sessionManager?.getTextNotes())
+        val notes = JSONObject(sessionManager.getTextNotes())
         if (notes.has("addpoint")) {
             val mText = findViewById<TextView>(R.id.mtextt)
             mText.text = notes.getString("addpoint")
             mText.setSelected(true)
         }
 
-        if (!TextUtils.isEmpty(sessionManager?.getYvideo()))
+        if (!TextUtils.isEmpty(sessionManager.getYvideo()))
         {
 
             var webview: WebView = findViewById<WebView>(R.id.webview)
@@ -171,7 +161,7 @@ class MMAPPSAddPoint : BaseActivity() {
             webview.setWebViewClient(object : WebViewClient() { })
 
             val frameVideo =
-                "<iframe width='100%' height='100%' src='https://www.youtube.com/embed/" +  sessionManager?.getYvideo() + "'></iframe>"
+                "<iframe width='100%' height='100%' src='https://www.youtube.com/embed/" +  sessionManager.getYvideo() + "'></iframe>"
             Log.d("aaaaaaaaaa",frameVideo)
             webview.loadData(frameVideo, "text/html", "utf-8")
 
@@ -179,7 +169,7 @@ class MMAPPSAddPoint : BaseActivity() {
         }
 
         val pointss = findViewById<TextView>(R.id.pointss)
-        pointss.text = sessionManager?.getWallet().toString()
+        pointss.text = sessionManager.getWallet().toString()
 
         sessionManager.getNotification123()
 
@@ -190,7 +180,7 @@ class MMAPPSAddPoint : BaseActivity() {
 
         callButton.setOnClickListener(View.OnClickListener {
             val i = Intent("android.intent.action.CALL")
-            i.data = Uri.parse("tel:" + sessionManager?.getCall())
+            i.data = Uri.parse("tel:" + sessionManager.getCall())
             if (ContextCompat.checkSelfPermission(
                     applicationContext,
                     android.Manifest.permission.CALL_PHONE
@@ -205,10 +195,10 @@ class MMAPPSAddPoint : BaseActivity() {
         whatsappButton.setOnClickListener(View.OnClickListener {
             try {
                 val message = ("Hello, I want support.\n"
-                        + "My Name is " + sessionManager?.getName()
-                        + "\n My Number is " + sessionManager?.getUcall())
+                        + "My Name is " + sessionManager.getName()
+                        + "\n My Number is " + sessionManager.getUcall())
                 val uri = Uri.parse(
-                    "https://api.whatsapp.com/send?phone=+91" + sessionManager?.getWhatsapp()
+                    "https://api.whatsapp.com/send?phone=+91" + sessionManager.getWhatsapp()
                         .toString() + "&text="
                             + URLEncoder.encode(message, "UTF-8")
                 )
@@ -229,8 +219,8 @@ class MMAPPSAddPoint : BaseActivity() {
             }
         })
 
-        val md = sessionManager?.getMindeposite().toString()
-        val mad = sessionManager?.getMaxdeposite().toString()
+        val md = sessionManager.getMindeposite().toString()
+        val mad = sessionManager.getMaxdeposite().toString()
 
         val minitext = findViewById<TextView>(R.id.minitext)
         minitext.setText("" + md)
@@ -255,24 +245,24 @@ class MMAPPSAddPoint : BaseActivity() {
         val layout3 = findViewById<LinearLayout>(R.id.extra3)
         val layout2 = findViewById<LinearLayout>(R.id.extra2)
 
-        if (!TextUtils.isEmpty(sessionManager?.getExtra1()))
+        if (!TextUtils.isEmpty(sessionManager.getExtra1()))
         {
             layout2.visibility = View.VISIBLE
             layout3.visibility = View.GONE
         }
 
-        token = sessionManager?.getToken()
-        mobile = sessionManager?.getMobile()
+        token = sessionManager.getToken()
+        mobile = sessionManager.getMobile()
 
         val back = findViewById<RelativeLayout>(R.id.back)
 
-        if (!TextUtils.isEmpty(sessionManager?.getNotification1()))
+        if (!TextUtils.isEmpty(sessionManager.getNotification1()))
         {
 
             val mmText = findViewById<CardView>(R.id.mtextdiv)
             mmText.visibility = View.VISIBLE
             val mText = findViewById<TextView>(R.id.mtext)
-            mText.text = Html.fromHtml("" + sessionManager?.getNotification1())
+            mText.text = Html.fromHtml("" + sessionManager.getNotification1())
         }
 
 
@@ -324,7 +314,7 @@ class MMAPPSAddPoint : BaseActivity() {
 
         } )
 
-        val paymethod = sessionManager?.getUpi()
+        val paymethod = sessionManager.getUpi()
 
         Log.d("aaaaaaaaa",paymethod.toString())
 
@@ -514,17 +504,17 @@ class MMAPPSAddPoint : BaseActivity() {
                     Log.d("CHECK STATUS RESPONSE",response.toString())
                     val json = JSONObject(response ?: "")
                     Log.d("API_CALL", "Payment info updated successfully")
-                    val status = json.getString("status").toString()
+                    val status = json.getString("status")
 
                     if (status == "success")
                     {
-                        val paymentStatus = json.getString("paymentStatus").toString()
+                        val paymentStatus = json.getString("paymentStatus")
 
                          runOnUiThread {
                              if (paymentStatus.equals("Success", ignoreCase = true))
                              {
                                  findViewById<RelativeLayout>(R.id.progress).visibility = View.GONE
-                                 val utr = json.getJSONObject("response").getJSONObject("data").getString("utr").toString()
+                                 val utr = json.getJSONObject("response").getJSONObject("data").getString("utr")
                                  callUpdatePaymentAPI("success", txid,utr,"1", request.getString("amount"),"success-payment/")
                                  Toast.makeText(
                                      this@MMAPPSAddPoint,

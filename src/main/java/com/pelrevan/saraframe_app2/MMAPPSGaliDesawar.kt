@@ -42,15 +42,15 @@ class MMAPPSGaliDesawar : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_gali_desawar)
-        pullToRefresh                =  findViewById<View>(R.id.pullToRefresh) as SwipeRefreshLayout
+        pullToRefresh                =  findViewById<SwipeRefreshLayout>(R.id.pullToRefresh)
         val scrollviewMain           = findViewById<ScrollView>(R.id.scrollview)
         val languageData             = LanguageData.oLanguages
         // The stored language is a numeric string used as the row index into languageData.
         val selectedLanguageIndex    = sessionManager.language.toInt()
 
-        starlineButton               =  findViewById<View>(R.id.starlinenew) as AppCompatButton
-        galiButton                   =  findViewById<View>(R.id.galinew) as AppCompatButton
-        mainButton                   =  findViewById<View>(R.id.marketnew) as AppCompatButton
+        starlineButton               =  findViewById<AppCompatButton>(R.id.starlinenew)
+        galiButton                   =  findViewById<AppCompatButton>(R.id.galinew)
+        mainButton                   =  findViewById<AppCompatButton>(R.id.marketnew)
         gamename                     =  findViewById(R.id.namegalistar)
         bidhistory                   =  findViewById(R.id.bid)
         winhistory                   =  findViewById(R.id.win)
@@ -78,22 +78,22 @@ class MMAPPSGaliDesawar : BaseActivity() {
         }
 
         //Back Navigation
-        val back                  : ImageView                = findViewById<View>(R.id.back) as ImageView
+        val back                  : ImageView                = findViewById<ImageView>(R.id.back)
         // From API 33 back navigation goes through the dispatcher so registered back callbacks
         // still run.
         back.setOnClickListener { if (Build.VERSION.SDK_INT >= 33) { onBackPressedDispatcher.onBackPressed() } else { onBackPressed() } }
 
-        val put1 = findViewById<View>(R.id.put1) as TextView
-        val put2 = findViewById<View>(R.id.put2) as TextView
-        val put3 = findViewById<View>(R.id.put3) as TextView
+        val put1 = findViewById<TextView>(R.id.put1)
+        val put2 = findViewById<TextView>(R.id.put2)
+        val put3 = findViewById<TextView>(R.id.put3)
 
         put1.text                  =  "${sessionManager.digit3}-${sessionManager.digit33}"
         put2.text                  =  "${sessionManager.digit4}-${sessionManager.digit44}"
         put3.text                  =  "${sessionManager.digit5}-${sessionManager.digit55}"
 
         // These reuse the bid and win views already labelled above.
-        val winLink                = findViewById<View>(R.id.win) as TextView
-        val bidLink                = findViewById<View>(R.id.bid) as TextView
+        val winLink                = findViewById<TextView>(R.id.win)
+        val bidLink                = findViewById<TextView>(R.id.bid)
 
         winLink                     .setOnClickListener {
             val intent = Intent(this, MMAPPSHistory1::class.java)

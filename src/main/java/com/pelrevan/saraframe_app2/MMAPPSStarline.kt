@@ -40,7 +40,7 @@ class MMAPPSStarline : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.activity_gali_desawar)
-        pullToRefresh = findViewById<View>(R.id.pullToRefresh) as SwipeRefreshLayout
+        pullToRefresh = findViewById<SwipeRefreshLayout>(R.id.pullToRefresh)
 
         val scrollviewMain = findViewById<ScrollView>(R.id.scrollview)
 
@@ -50,9 +50,9 @@ class MMAPPSStarline : BaseActivity() {
         val namegalistar = findViewById<TextView>(R.id.namegalistar)
         namegalistar.text = "Starline"
 
-        starlineButton = findViewById<View>(R.id.starlinenew) as AppCompatButton
-        galiButton = findViewById<View>(R.id.galinew) as AppCompatButton
-        mainButton = findViewById<View>(R.id.marketnew) as AppCompatButton
+        starlineButton = findViewById<AppCompatButton>(R.id.starlinenew)
+        galiButton = findViewById<AppCompatButton>(R.id.galinew)
+        mainButton = findViewById<AppCompatButton>(R.id.marketnew)
         gamename = findViewById<TextView>(R.id.namegalistar)
         bidhistory = findViewById<TextView>(R.id.bid)
         winhistory = findViewById<TextView>(R.id.win)
@@ -60,16 +60,16 @@ class MMAPPSStarline : BaseActivity() {
         // Row 0 of the language table holds the key strings, and the row index is the saved
         // language. Each key must be present in row 0, because indexOf returns -1 for a missing
         // key and that index then fails.
-        bidhistory!!.text = array[language][array[0].indexOf("Bid History")].toString()
+        bidhistory!!.text = array[language][array[0].indexOf("Bid History")]
 
-        winhistory!!.text = array[language][array[0].indexOf("Win History")].toString()
+        winhistory!!.text = array[language][array[0].indexOf("Win History")]
 
-        galiButton!!.text = array[language][array[0].indexOf("Galidesawar")].toString()
+        galiButton!!.text = array[language][array[0].indexOf("Galidesawar")]
 
-        gamename!!.text = array[language][array[0].indexOf("Starline")].toString()
+        gamename!!.text = array[language][array[0].indexOf("Starline")]
 
-        starlineButton!!.text = array[language][array[0].indexOf("Starline")].toString()
-        mainButton!!.text = array[language][array[0].indexOf("Main")].toString()
+        starlineButton!!.text = array[language][array[0].indexOf("Starline")]
+        mainButton!!.text = array[language][array[0].indexOf("Main")]
 
 
         // Pull-to-refresh is enabled only while the scroll view is at the very top. Further down,
@@ -88,7 +88,7 @@ class MMAPPSStarline : BaseActivity() {
         }
 
 
-        val back = findViewById<View>(R.id.back) as ImageView
+        val back = findViewById<ImageView>(R.id.back)
         back.setOnClickListener {
 
             // From API 33, back navigation goes through the dispatcher, so registered back
@@ -100,16 +100,16 @@ class MMAPPSStarline : BaseActivity() {
             }
         }
 
-        val put1 = findViewById<View>(R.id.put1) as TextView
-        val put2 = findViewById<View>(R.id.put2) as TextView
-        val put3 = findViewById<View>(R.id.put3) as TextView
+        val put1 = findViewById<TextView>(R.id.put1)
+        val put2 = findViewById<TextView>(R.id.put2)
+        val put3 = findViewById<TextView>(R.id.put3)
 
         put1.text =sessionManager.digit3+ "-"+sessionManager.digit33
         put2.text =sessionManager.digit4+ "-"+sessionManager.digit44
         put3.text =sessionManager.digit5+ "-"+sessionManager.digit55
 
-        val winLink = findViewById<View>(R.id.win) as TextView
-        val bidLink = findViewById<View>(R.id.bid) as TextView
+        val winLink = findViewById<TextView>(R.id.win)
+        val bidLink = findViewById<TextView>(R.id.bid)
 
 
         winLink.setOnClickListener {
@@ -368,10 +368,9 @@ class MMAPPSStarline : BaseActivity() {
                         val gameCode = game.optString("code", "0")
                         val result = game.optString("result", "***-**-***")
                         val openTime = game.optString("open", "--")
-                        val closeTimebb = game.optString("close", "--")
+                        val closeTime = game.optString("close", "--")
                         val openhr = game.optString("openhr", "--")
                         val closehr = game.optString("closehr", "--")
-                        val closeTime = closeTimebb
 
                         gameNameTV.text = gameName
                         resultTV.text = result

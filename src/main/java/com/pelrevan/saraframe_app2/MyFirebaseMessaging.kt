@@ -23,8 +23,7 @@ class MyFirebaseMessaging : FirebaseMessagingService() {
         val dataMessage = msg.data["message"] ?: msg.data["msg"]
         val type = msg.data["type"] ?: "normal"
 
-        val finalMsg = dataMessage ?: msg.notification?.body ?: return
-        val message = finalMsg
+        val message = dataMessage ?: msg.notification?.body ?: return
         val title = msg.notification?.title ?: msg.data["title"]
 
         // Handle Admin Chat: Broadcast to ChatActivity if active
