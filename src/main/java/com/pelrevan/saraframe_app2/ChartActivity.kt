@@ -45,7 +45,7 @@ class ChartActivity : BaseActivity() {
         findViewById<ImageView>(R.id.back).setOnClickListener {
             // From API 33 back handling goes through the dispatcher, so registered back callbacks
             // are honoured.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 onBackPressedDispatcher.onBackPressed()
             } else {
                 onBackPressed()

@@ -41,7 +41,7 @@ class ChatActivity : BaseActivity() {
 
         val back = findViewById<ImageView>(R.id.back)
         back.setOnClickListener {
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 onBackPressedDispatcher.onBackPressed()
             } else {
                 onBackPressed()
@@ -54,7 +54,7 @@ class ChatActivity : BaseActivity() {
     override fun onStart() {
         super.onStart()
         val filter = IntentFilter("ADMIN_CHAT_MESSAGE")
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED)
         } else {
             registerReceiver(receiver, filter)

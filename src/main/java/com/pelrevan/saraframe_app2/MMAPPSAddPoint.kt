@@ -480,7 +480,7 @@ class MMAPPSAddPoint : BaseActivity() {
                     }
                 }
 
-                2 -> {
+                PayGateway.REQUEST_PAY_GATEWAY -> {
 
                 var request = PayGateway.request?.let { JSONObject(it) }
 

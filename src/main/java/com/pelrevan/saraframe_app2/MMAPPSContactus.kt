@@ -41,7 +41,7 @@ class MMAPPSContactus : BaseActivity() {
 
         // The shared layout may or may not carry a back button.
         findViewById<ImageView>(R.id.back)?.setOnClickListener {
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 onBackPressedDispatcher.onBackPressed()
             } else {
                 onBackPressed()

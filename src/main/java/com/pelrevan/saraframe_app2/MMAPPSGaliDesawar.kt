@@ -81,7 +81,7 @@ class MMAPPSGaliDesawar : BaseActivity() {
         val back                  : ImageView                = findViewById<ImageView>(R.id.back)
         // From API 33 back navigation goes through the dispatcher so registered back callbacks
         // still run.
-        back.setOnClickListener { if (Build.VERSION.SDK_INT >= 33) { onBackPressedDispatcher.onBackPressed() } else { onBackPressed() } }
+        back.setOnClickListener { if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) { onBackPressedDispatcher.onBackPressed() } else { onBackPressed() } }
 
         val put1 = findViewById<TextView>(R.id.put1)
         val put2 = findViewById<TextView>(R.id.put2)

@@ -45,7 +45,7 @@ class MMAPPSProfile : BaseActivity() {
         back.setOnClickListener {
             // From API 33, back goes through the dispatcher; older versions use the deprecated
             // call.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 onBackPressedDispatcher.onBackPressed()
             } else {
                 onBackPressed()

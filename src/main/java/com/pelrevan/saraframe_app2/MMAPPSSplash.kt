@@ -54,7 +54,7 @@ class MMAPPSSplash : BaseActivity() {
                 // Channels exist from API 26. Once a channel exists only its name and description
                 // can change, so later edits to importance, lights or vibration reach fresh
                 // installs only.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     val channel = NotificationChannel(
                         "ssara111",
                         "High Priority Notifications",

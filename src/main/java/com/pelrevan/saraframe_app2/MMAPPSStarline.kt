@@ -93,7 +93,7 @@ class MMAPPSStarline : BaseActivity() {
 
             // From API 33, back navigation goes through the dispatcher, so registered back
             // callbacks still run. Older versions use onBackPressed.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 onBackPressedDispatcher.onBackPressed()
             } else {
                 onBackPressed()

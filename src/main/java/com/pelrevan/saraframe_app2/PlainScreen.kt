@@ -23,7 +23,7 @@ open class PlainScreen(private val titleKey: String) : BaseActivity() {
 
         val back = findViewById<ImageView>(R.id.back)
         back.setOnClickListener {
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 onBackPressedDispatcher.onBackPressed()
             } else {
                 onBackPressed()
