@@ -63,7 +63,7 @@ class AddMoneyTest {
     @Before
     fun setUp() = Backend.reset()
 
-    /** J11: wallet, min/max deposit and the addpoint note; a quick amount fills the amount; no video set, no video view;
+    /** Wallet, min/max deposit and the addpoint note; a quick amount fills the amount; no video set, no video view;
      *  a stored extra1 shows extra2 in place of extra3. */
     @Test
     fun screenShowsWalletLimitsNoteAndQuickAmounts() {

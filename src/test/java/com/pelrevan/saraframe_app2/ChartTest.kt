@@ -44,7 +44,7 @@ class ChartTest {
 
     private fun color(cell: View) = cell.findViewById<TextView>(R.id.chart_cell2).currentTextColor
 
-    /** J6: a main chart: title, Date..Sun header, a row per week with its range, open/jodi/close, red jodis red. */
+    /** A main chart: title, Date..Sun header, a row per week with its range, open/jodi/close, red jodis red. */
     @Test
     fun mainChartDrawsHeaderAndWeeks() {
         val rows = open("main", "101", "KALYAN MORNING")

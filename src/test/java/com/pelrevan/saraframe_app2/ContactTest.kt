@@ -37,7 +37,7 @@ class ContactTest {
         return a
     }
 
-    /** J12: the book's numbers come from /settings/; the call icons ask for CALL_PHONE, then dial; WhatsApp opens wa.me. */
+    /** The book's numbers come from /settings/; the call icons ask for CALL_PHONE, then dial; WhatsApp opens wa.me. */
     @Test
     fun bookShowsNumbersCallsAndOpensWhatsapp() {
         val a = openBook()

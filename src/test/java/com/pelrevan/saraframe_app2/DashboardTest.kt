@@ -46,7 +46,7 @@ class DashboardTest {
         fun <T : Activity> drained(a: T): T = a.also { while (shadowOf(it).nextStartedActivity != null) continue }
     }
 
-    /** J4: wallet, notes marquee, labels of the chosen language, result lines, cache then server games, refresh, Book. */
+    /** Wallet, notes marquee, labels of the chosen language, result lines, cache then server games, refresh, Book. */
     @Test
     fun dashboardShowsServerWalletNotesLabelsResultsGamesAndBook() {
         val s = signedIn("2")
@@ -100,7 +100,7 @@ class DashboardTest {
         assertEquals(View.GONE, a.findViewById<View>(R.id.cricketbook).visibility)
     }
 
-    /** J5: a running card opens GameStage with its extras, a closed one says "Time Up !", an inactive one its reason; chart. */
+    /** A running card opens GameStage with its extras, a closed one says "Time Up !", an inactive one its reason; chart. */
     @Test
     fun cardsOpenGameStageOrRefuseAndChart() {
         signedIn()

@@ -80,7 +80,7 @@ class GameListTest {
         return play
     }
 
-    /** J7: the Starline list; play opens GameStage with starlines "yes"; its games' names are kept for the sbid filter. */
+    /** The Starline list; play opens GameStage with starlines "yes"; its games' names are kept for the sbid filter. */
     @Test
     fun starlineListPlaysChartsAndLinksHistory() {
         val served = listOf("STARLINE 10:00 AM", "STARLINE 11:59 PM", "STARLINE 12:00 AM", "STARLINE 03:00 PM")
@@ -90,7 +90,7 @@ class GameListTest {
         assertEquals(served, session.gamelist3.map { it.game_name })
     }
 
-    /** J8: the Gali Desawar list; play opens GGameStageActivity, which shows the game it was given. */
+    /** The Gali Desawar list; play opens GGameStageActivity, which shows the game it was given. */
     @Test
     fun galiDesawarListPlaysChartsAndLinksHistory() {
         val play = runList(MMAPPSGaliDesawar::class.java, { session.saveGaliGames(it) }, { session.getGaliGames() },

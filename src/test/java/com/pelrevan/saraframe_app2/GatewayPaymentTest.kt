@@ -36,7 +36,7 @@ class GatewayPaymentTest {
     private fun pollUntil(cond: () -> Boolean) =
         waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); cond() }
 
-    /** J11 gateway: the payment link goes to the UPI app; checks answer Pending (unpaid by default) until the test
+    /** Gateway: the payment link goes to the UPI app; checks answer Pending (unpaid by default) until the test
      *  marks it paid; then success is reported and credited. */
     @Test
     fun gatewayPaymentSucceedsOnlyOnceMarkedPaid() {

@@ -52,7 +52,7 @@ class HistoryTest {
         }
     }
 
-    /** J9: the bid history opens on the gali page its types pick, lists the bids, and filters them by a fetched game. */
+    /** The bid history opens on the gali page its types pick, lists the bids, and filters them by a fetched game. */
     @Test
     fun bidHistoryListsThePickedPageAndFilters() {
         Backend.signIn()

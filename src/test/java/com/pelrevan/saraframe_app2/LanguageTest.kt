@@ -23,7 +23,7 @@ class LanguageTest {
     private val o = LanguageData.oLanguages
     private fun label(row: Int, key: String) = o[row][o[0].indexOf(key)]
 
-    /** J2 on a first run: every language row is offered, the chosen row is stored, login follows. */
+    /** On a first run: every language row is offered, the chosen row is stored, login follows. */
     @Test
     fun firstRunStoresChosenLanguageAndGoesToLogin() {
         val translate = Robolectric.buildActivity(Translate::class.java).setup().get()
@@ -38,7 +38,7 @@ class LanguageTest {
         assertTrue(translate.isFinishing)
     }
 
-    /** J2 from the dashboard's Change Language: back to a fresh dashboard labelled from the chosen row. */
+    /** From the dashboard's Change Language: back to a fresh dashboard labelled from the chosen row. */
     @Test
     fun changeLanguageFromDashboardRelabelsIt() {
         online()

@@ -30,7 +30,7 @@ class LibraryTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
-    /** J16: ShareprefManager keeps typed lists and values, gives its defaults, and clear empties only its own file. */
+    /** ShareprefManager keeps typed lists and values, gives its defaults, and clear empties only its own file. */
     @Test
     fun shareprefManagerStoresValuesAndClearsItsOwnFile() {
         ShareprefManager.setDashboardList("games", listOf(DashboardGame("KALYAN")), app)
@@ -55,7 +55,7 @@ class LibraryTest {
         assertTrue(ShareprefManager.getBool("b", app))
     }
 
-    /** J16: every screen (BaseActivity) makes the display 420 dp wide, in the app's and the activity's metrics. */
+    /** Every screen (BaseActivity) makes the display 420 dp wide, in the app's and the activity's metrics. */
     @Test
     fun baseActivityMakesScreen420dpWide() {
         val screen = Robolectric.buildActivity(ChatActivity::class.java).setup().get()
@@ -65,7 +65,7 @@ class LibraryTest {
         }
     }
 
-    /** J16: MainScreenBinding binds each field to its own view of main_screen, attaches on request, and names a missing view. */
+    /** MainScreenBinding binds each field to its own view of main_screen, attaches on request, and names a missing view. */
     @Test
     fun mainScreenBindingBindsEveryViewAndNamesAMissingOne() {
         val inflater = Robolectric.buildActivity(ChatActivity::class.java).setup().get().layoutInflater
@@ -85,7 +85,7 @@ class LibraryTest {
         assertEquals("Missing required view with ID: ${app.packageName}:id/textViewMessage", e.message)
     }
 
-    /** J16: Settings.billing asks the backend for /billing/ (it only logs the answer). */
+    /** Settings.billing asks the backend for /billing/ (it only logs the answer). */
     @Test
     fun billingRequestsTheBackend() {
         Settings.billing()

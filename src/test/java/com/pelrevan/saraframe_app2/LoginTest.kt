@@ -25,7 +25,7 @@ class LoginTest {
 
     private val session get() = SessionManager(RuntimeEnvironment.getApplication())
 
-    /** J3: the seeded user's credentials store the session and open the dashboard. */
+    /** The seeded user's credentials store the session and open the dashboard. */
     @Test
     fun rightCredentialsStoreSessionAndOpenDashboard() {
         val a = login(Backend.USER, Backend.PASSWORD)
@@ -39,7 +39,7 @@ class LoginTest {
         assertEquals(MainActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
     }
 
-    /** J3 refusals: an empty field never reaches the backend; a wrong password shows the backend's message. */
+    /** Refusals: an empty field never reaches the backend; a wrong password shows the backend's message. */
     @Test
     fun emptyFieldsAndWrongPasswordAreRefused() {
         for ((mobile, password) in listOf("" to "", Backend.USER to "")) {
@@ -57,7 +57,7 @@ class LoginTest {
         assertNull(shadowOf(a).nextStartedActivity)
     }
 
-    /** Logout (drawer section15, J13's dialog): No keeps the session; Yes clears it, keeps device, user, language. */
+    /** Logout (drawer section15, the dashboard's dialog): No keeps the session; Yes clears it, keeps device, user, language. */
     @Test
     fun logoutClearsSessionButKeepsDeviceUserAndLanguage() {
         online()

@@ -34,7 +34,7 @@ class NavigationTest {
         return DashboardTest.drained(Robolectric.buildActivity(MainActivity::class.java).setup().get())
     }
 
-    /** J13: every tile and drawer entry opens its screen, which opens with its title; Home relaunches the dashboard. */
+    /** Every tile and drawer entry opens its screen, which opens with its title; Home relaunches the dashboard. */
     @Test
     fun everyTileAndDrawerEntryOpensItsScreen() {
         val a = dashboard()
@@ -64,7 +64,7 @@ class NavigationTest {
         }
     }
 
-    /** J13: Share sends the app link, Back asks before leaving, Logout asks, the custom popup shows and hides. */
+    /** Share sends the app link, Back asks before leaving, Logout asks, the custom popup shows and hides. */
     @Test
     fun shareExitLogoutAndPopup() {
         val a = dashboard()

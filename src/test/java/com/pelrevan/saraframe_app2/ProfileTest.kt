@@ -28,7 +28,7 @@ class ProfileTest {
         return a
     }
 
-    /** J10: the name and email stored at login show; a submit (quotes included) is stored and kept in the session. */
+    /** The name and email stored at login show; a submit (quotes included) is stored and kept in the session. */
     @Test
     fun profileSavesNameAndEmail() {
         val a = openSignedIn()

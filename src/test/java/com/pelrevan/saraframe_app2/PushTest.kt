@@ -43,7 +43,7 @@ class PushTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** J14: a chat push shows in the open ChatActivity; with a title it is notified, and the tap opens the chat. */
+    /** A chat push shows in the open ChatActivity; with a title it is notified, and the tap opens the chat. */
     @Test
     fun chatPushShowsInOpenChatAndTitledOneIsNotified() {
         val chat = Robolectric.buildActivity(ChatActivity::class.java).setup().get()
@@ -60,7 +60,7 @@ class PushTest {
         assertEquals(ChatActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
 
-    /** J14 rules: "message" before "msg" before the notification body; only "chat" is broadcast; only a title (notification or data) notifies; no text, nothing. */
+    /** Rules: "message" before "msg" before the notification body; only "chat" is broadcast; only a title (notification or data) notifies; no text, nothing. */
     @Test
     fun messageChoiceRules() {
         fun chatLines() = shadowOf(app).broadcastIntents.filter { it.action == "ADMIN_CHAT_MESSAGE" }
@@ -81,7 +81,7 @@ class PushTest {
         assertEquals("T5", notifications.single { it.extras.getString(NotificationCompat.EXTRA_TEXT) == "m5" }.extras.getString(NotificationCompat.EXTRA_TITLE))
     }
 
-    /** J14: a new FCM token is posted to /save-subscription/ as a subscription. */
+    /** A new FCM token is posted to /save-subscription/ as a subscription. */
     @Test
     fun newTokenIsSavedAsSubscription() {
         Robolectric.setupService(MyFirebaseMessaging::class.java).onNewToken("token-1")
@@ -92,7 +92,7 @@ class PushTest {
         assertTrue(s.getJSONObject("keys").has("p256dh"))
     }
 
-    /** J14: with notification permission MainActivity asks Firebase for the token; with no real project it fails quietly. */
+    /** With notification permission MainActivity asks Firebase for the token; with no real project it fails quietly. */
     @Test
     fun mainActivityFetchesTokenWithPermission() {
         online()

@@ -22,7 +22,7 @@ class SessionTest {
 
     private val session get() = SessionManager(RuntimeEnvironment.getApplication())
 
-    /** J15: a screen guarded by loginGo sends a device the backend calls logged out to login. */
+    /** A screen guarded by loginGo sends a device the backend calls logged out to login. */
     @Test
     fun loggedOutDeviceIsSentToLogin() {
         online()

@@ -34,7 +34,7 @@ class SplashTest {
         return next.component!!.className
     }
 
-    /** J1: a fresh install stores the served settings and routes to the language screen. */
+    /** A fresh install stores the served settings and routes to the language screen. */
     @Test
     fun freshInstallStoresSettingsAndRoutesToTranslate() {
         // values unlike SessionManager's fall-backs
@@ -61,7 +61,7 @@ class SplashTest {
         assertEquals(served.getJSONObject("texts").toString(), s.getTextNotes())
     }
 
-    /** J1 routing: logged in -> dashboard; logged out with a kept user id -> login. */
+    /** Routing: logged in -> dashboard; logged out with a kept user id -> login. */
     @Test
     fun loggedInGoesToDashboardKnownUserToLogin() {
         val s = SessionManager(RuntimeEnvironment.getApplication())

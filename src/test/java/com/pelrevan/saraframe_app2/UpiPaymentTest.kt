@@ -32,7 +32,7 @@ class UpiPaymentTest {
         return payment()
     }
 
-    /** J11 UPI: payment registered, a upi://pay link to the installed app, SUCCESS reported with its id and amount, credited. */
+    /** UPI: payment registered, a upi://pay link to the installed app, SUCCESS reported with its id and amount, credited. */
     @Test
     fun upiSuccessReachesSuccessPaymentAndCreditsWallet() {
         val a = open()
