@@ -34,20 +34,20 @@ object GetSession {
                     if (wallet != null) {
                         // The balance arrives as a string, defaulting to "0"; a non-numeric value
                         // throws, which is caught below as a failure.
-                        val WalletBalance = wallet.optString("balance", "0").toInt()
-                        SessionManager(AppContext.context).setWallet(WalletBalance)
-                        Log.d("Wallet Balance", WalletBalance.toString())
+                        val walletBalance = wallet.optString("balance", "0").toInt()
+                        SessionManager(AppContext.context).setWallet(walletBalance)
+                        Log.d("Wallet Balance", walletBalance.toString())
                     }
 
                     // Stored credentials change only when a token is present; without one, the
                     // session object is still passed to the callback.
                     if (session != null && session.has("token")) {
-                        val uuid = session.optString("userid", "")
+                        val userId = session.optString("userid", "")
                         val token = session.optString("token", "")
                         val name = session.optString("name", "")
                         val level = session.optString("level", "")
                         val sessionManager = SessionManager(AppContext.context)
-                        sessionManager.updateCompleteSession(uuid, token, name, level)
+                        sessionManager.updateCompleteSession(userId, token, name, level)
                     }
 
                     Log.d(TAG, "✅ Device Session fetched from API: $session")
@@ -117,10 +117,8 @@ object GetSession {
         sessionManager.getUuid()
 
         session { sess ->
-            val isError = isError
-            val firstObj = sess
-            if (isError || firstObj == null) { return@session }
-            firstObj.length()
+            if (isError || sess == null) { return@session }
+            sess.length()
         }
     }
 
@@ -133,9 +131,7 @@ object GetSession {
         }
 
         session { sess ->
-            val isError = isError
-            val firstObj = sess
-            if (isError || firstObj == null) {
+            if (isError || sess == null) {
                 return@session
             }
 
@@ -144,11 +140,9 @@ object GetSession {
         // This request starts right after session() returns, without waiting for its result.
         sessionStatus { status ->
 
-            val firstObj = status
-
             // Only an exact "No" logs the user out; a failed request (null) keeps the current
             // screen.
-            if (firstObj != null && firstObj == "No") {
+            if (status != null && status == "No") {
                 val sessionManager = SessionManager(AppContext.context)
                 sessionManager.clearSession()
                 val intent = Intent(context, LoginActivity::class.java)

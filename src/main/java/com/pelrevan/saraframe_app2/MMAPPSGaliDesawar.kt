@@ -31,9 +31,9 @@ class MMAPPSGaliDesawar : BaseActivity() {
     var sessionManager        =  SessionManager(AppContext.context)
 
     var pullToRefresh                : SwipeRefreshLayout? = null
-    var starlinenewW                 : AppCompatButton?    = null
-    var galissS                      : AppCompatButton?    = null
-    var mainnsS                      : AppCompatButton?    = null
+    var starlineButton               : AppCompatButton?    = null
+    var galiButton                   : AppCompatButton?    = null
+    var mainButton                   : AppCompatButton?    = null
     var gamename                     : TextView?           = null
     var bidhistory                   : TextView?           = null
     var winhistory                   : TextView?           = null
@@ -42,15 +42,15 @@ class MMAPPSGaliDesawar : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_gali_desawar)
-        pullToRefresh                =  findViewById<View>(R.id.pullToRefresh) as SwipeRefreshLayout
+        pullToRefresh                =  findViewById<SwipeRefreshLayout>(R.id.pullToRefresh)
         val scrollviewMain           = findViewById<ScrollView>(R.id.scrollview)
         val languageData             = LanguageData.oLanguages
         // The stored language is a numeric string used as the row index into languageData.
         val selectedLanguageIndex    = sessionManager.language.toInt()
 
-        starlinenewW                 =  findViewById<View>(R.id.starlinenew) as AppCompatButton
-        galissS                      =  findViewById<View>(R.id.galinew) as AppCompatButton
-        mainnsS                      =  findViewById<View>(R.id.marketnew) as AppCompatButton
+        starlineButton               =  findViewById<AppCompatButton>(R.id.starlinenew)
+        galiButton                   =  findViewById<AppCompatButton>(R.id.galinew)
+        mainButton                   =  findViewById<AppCompatButton>(R.id.marketnew)
         gamename                     =  findViewById(R.id.namegalistar)
         bidhistory                   =  findViewById(R.id.bid)
         winhistory                   =  findViewById(R.id.win)
@@ -60,10 +60,10 @@ class MMAPPSGaliDesawar : BaseActivity() {
         // up here must exist in row 0, because indexOf returns -1 otherwise.
         bidhistory!!.text            =  languageData[selectedLanguageIndex][languageData[0].indexOf("Bid History")]
         winhistory!!.text            =  languageData[selectedLanguageIndex][languageData[0].indexOf("Win History")]
-        galissS!!.text               =  languageData[selectedLanguageIndex][languageData[0].indexOf("Galidesawar")]
+        galiButton!!.text            =  languageData[selectedLanguageIndex][languageData[0].indexOf("Galidesawar")]
         gamename!!.text              =  languageData[selectedLanguageIndex][languageData[0].indexOf("Galidesawar")]
-        starlinenewW!!.text          =  languageData[selectedLanguageIndex][languageData[0].indexOf("Starline")]
-        mainnsS!!.text               =  languageData[selectedLanguageIndex][languageData[0].indexOf("Main")]
+        starlineButton!!.text        =  languageData[selectedLanguageIndex][languageData[0].indexOf("Starline")]
+        mainButton!!.text            =  languageData[selectedLanguageIndex][languageData[0].indexOf("Main")]
 
         // Without this check, pulling down while scrolled partway up the list would start a
         // refresh instead of scrolling.
@@ -74,28 +74,28 @@ class MMAPPSGaliDesawar : BaseActivity() {
 
         pullToRefresh!!.setOnRefreshListener {
             pullToRefresh!!.isRefreshing = true
-            func()
+            loadGames()
         }
 
         //Back Navigation
-        val back                  : ImageView                = findViewById<View>(R.id.back) as ImageView
+        val back                  : ImageView                = findViewById<ImageView>(R.id.back)
         // From API 33 back navigation goes through the dispatcher so registered back callbacks
         // still run.
-        back.setOnClickListener { if (Build.VERSION.SDK_INT >= 33) { onBackPressedDispatcher.onBackPressed() } else { onBackPressed() } }
+        back.setOnClickListener { if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) { onBackPressedDispatcher.onBackPressed() } else { onBackPressed() } }
 
-        val put1 = findViewById<View>(R.id.put1) as TextView
-        val put2 = findViewById<View>(R.id.put2) as TextView
-        val put3 = findViewById<View>(R.id.put3) as TextView
+        val put1 = findViewById<TextView>(R.id.put1)
+        val put2 = findViewById<TextView>(R.id.put2)
+        val put3 = findViewById<TextView>(R.id.put3)
 
         put1.text                  =  "${sessionManager.digit3}-${sessionManager.digit33}"
         put2.text                  =  "${sessionManager.digit4}-${sessionManager.digit44}"
         put3.text                  =  "${sessionManager.digit5}-${sessionManager.digit55}"
 
         // These reuse the bid and win views already labelled above.
-        val txt1                   = findViewById<View>(R.id.win) as TextView
-        val txt2                   = findViewById<View>(R.id.bid) as TextView
+        val winLink                = findViewById<TextView>(R.id.win)
+        val bidLink                = findViewById<TextView>(R.id.bid)
 
-        txt1                        .setOnClickListener {
+        winLink                     .setOnClickListener {
             val intent = Intent(this, MMAPPSHistory1::class.java)
             intent.putExtra("type", "Winning History")
             intent.putExtra("types", "gwinning")
@@ -103,7 +103,7 @@ class MMAPPSGaliDesawar : BaseActivity() {
             startActivity(intent)
         }
 
-        txt2                        .setOnClickListener {
+        bidLink                     .setOnClickListener {
             val intent = Intent(this, MMAPPSHistory::class.java)
             intent.putExtra("type", "Bid History")
             intent.putExtra("types", "gbid")
@@ -111,10 +111,10 @@ class MMAPPSGaliDesawar : BaseActivity() {
             startActivity(intent)
         }
 
-        func()
+        loadGames()
     }
 
-    fun func(){
+    fun loadGames(){
         //session manager
         val token    =    sessionManager.token
         val username =    sessionManager.username
@@ -124,12 +124,12 @@ class MMAPPSGaliDesawar : BaseActivity() {
         val progressBar           = findViewById<RelativeLayout>(R.id.progress)
         progressBar.visibility = View.VISIBLE
         //subdomain
-        val subdomen              = getString(R.string.subdomain)
+        val subdomain             = getString(R.string.subdomain)
         // Request body for "/gali-game/". The "extra" field is always sent as an empty string.
         val jsonData              = JSONObject().apply {
             put("username", username)
             put("token", token)
-            put("subdomain", subdomen)
+            put("subdomain", subdomain)
             put("extra","")
             put("language",language)
         }.toString()
