@@ -39,14 +39,7 @@ class ChatActivity : BaseActivity() {
         messages = findViewById(R.id.messages)
         scroll = findViewById(R.id.scroll)
 
-        val back = findViewById<ImageView>(R.id.back)
-        back.setOnClickListener {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                onBackPressedDispatcher.onBackPressed()
-            } else {
-                onBackPressed()
-            }
-        }
+        findViewById<ImageView>(R.id.back).setOnClickListener { goBack() }
     }
 
     // The broadcast is sent with the app's package, so the receiver need not be exported.

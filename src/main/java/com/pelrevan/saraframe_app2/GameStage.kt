@@ -1,6 +1,5 @@
 package com.pelrevan.saraframe_app2
 
-import android.os.Build
 import android.os.Bundle
 import android.widget.ImageView
 import android.widget.TextView
@@ -28,13 +27,6 @@ open class GameStage : BaseActivity() {
         findViewById<TextView>(R.id.title).text = gamename
         findViewById<TextView>(R.id.times).text = "$openLabel: $opentime    $closeLabel: $closetime"
 
-        val back = findViewById<ImageView>(R.id.back)
-        back.setOnClickListener {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                onBackPressedDispatcher.onBackPressed()
-            } else {
-                onBackPressed()
-            }
-        }
+        findViewById<ImageView>(R.id.back).setOnClickListener { goBack() }
     }
 }

@@ -4,7 +4,6 @@ import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
-import android.os.Build
 import android.os.Bundle
 import android.widget.ImageView
 import android.widget.TextView
@@ -40,13 +39,7 @@ class MMAPPSContactus : BaseActivity() {
         findViewById<ImageView>(R.id.img4).setOnClickListener { openWhatsapp(whatsappNumber) }
 
         // The shared layout may or may not carry a back button.
-        findViewById<ImageView>(R.id.back)?.setOnClickListener {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                onBackPressedDispatcher.onBackPressed()
-            } else {
-                onBackPressed()
-            }
-        }
+        findViewById<ImageView>(R.id.back)?.setOnClickListener { goBack() }
     }
 
     // ACTION_CALL dials at once and needs CALL_PHONE; without it the permission is requested.

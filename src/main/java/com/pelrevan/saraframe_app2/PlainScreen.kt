@@ -1,6 +1,5 @@
 package com.pelrevan.saraframe_app2
 
-import android.os.Build
 import android.os.Bundle
 import android.widget.ImageView
 import android.widget.TextView
@@ -21,13 +20,6 @@ open class PlainScreen(private val titleKey: String) : BaseActivity() {
         val language = SessionManager(AppContext.context).getLanguage().toInt()
         findViewById<TextView>(R.id.title).text = oLanguages[language][oLanguages[0].indexOf(titleKey)]
 
-        val back = findViewById<ImageView>(R.id.back)
-        back.setOnClickListener {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                onBackPressedDispatcher.onBackPressed()
-            } else {
-                onBackPressed()
-            }
-        }
+        findViewById<ImageView>(R.id.back).setOnClickListener { goBack() }
     }
 }
